@@ -1,0 +1,78 @@
+package com.base.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * init must run before any other method; until then mContext is null and every call throws.
+ */
+public class PreferencesUtils {
+	private static Context mContext;
+
+	public static void init(Context contxt) {
+		mContext = contxt;
+	}
+
+	private final static String APP_INFO = "app_params";
+
+	/**
+	 * Returns "" for a missing key, and null only if reading fails, such as when the key holds a
+	 * non-string.
+	 */
+	public static String getPreferences(String stringType) {
+		SharedPreferences sharedPreferences = mContext.getApplicationContext()
+				.getSharedPreferences(APP_INFO, 0);
+		String info = null;
+		try {
+
+			info = sharedPreferences.getString(stringType, "");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return info;
+	}
+
+	public static boolean savePreferences(String stringType, String info) {
+		SharedPreferences pref = mContext.getApplicationContext()
+				.getSharedPreferences(APP_INFO, 0);
+		// commit writes synchronously and reports whether the write succeeded.
+		return pref.edit().putString(stringType, info).commit();
+	}
+
+	public static Boolean getBooleanPreferences(String stringType) {
+		SharedPreferences pref = mContext.getApplicationContext()
+				.getSharedPreferences(APP_INFO, 0);
+		// A missing key yields false; a non-boolean stored value throws.
+		Boolean info = pref.getBoolean(stringType, false);
+		return info;
+	}
+
+	public static boolean saveBooleanPreferences(String stringType, Boolean info) {
+		SharedPreferences pref = mContext.getApplicationContext()
+				.getSharedPreferences(APP_INFO, 0);
+		return pref.edit().putBoolean(stringType, info).commit();
+	}
+
+	public static boolean saveIntPreferences(String stringType, int info) {
+		SharedPreferences pref = mContext.getApplicationContext()
+				.getSharedPreferences(APP_INFO, 0);
+		return pref.edit().putInt(stringType, info).commit();
+	}
+
+	/**
+	 * A missing key or a non-int stored value yields 0.
+	 */
+	public static int getIntPreferences(String stringType) {
+		SharedPreferences pref = mContext.getApplicationContext()
+				.getSharedPreferences(APP_INFO, 0);
+		Integer info = 0;
+		try {
+			info = pref.getInt(stringType, 0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return info;
+	}
+}
