@@ -1,0 +1,106 @@
+package com.lanverex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.base.common.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Base of the jobs' tests: a fresh server stand-in per test, reached through server.url, and
+ * helpers that let the app's background requests come back to the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	/** The seeded user with cars, cards, washes and messages. */
+	protected static final String TEL = "13800000000";
+	protected BackendServer server;
+
+	@Before
+	public void startServer() {
+		server = BackendServer.start(0);
+		System.setProperty("server.url", server.url());
+		System.setProperty("amap.location", "39.9087,116.3975");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected void signIn(String tel) {
+		PreferencesUtils.savePreferences("lanverex_tel", tel);
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on background threads). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets pending requests finish: runs the looper until nothing arrives for a while. */
+	protected void settle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) throws Exception {
+		return start(cls, new Intent());
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		settle();
+		return controller.get();
+	}
+
+	protected Intent nextStarted() {
+		return ShadowApplication.getInstance().getNextStartedActivity();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts that a person sees on the screen, in layout order. */
+	protected static String shown(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+}
