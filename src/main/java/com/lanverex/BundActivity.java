@@ -150,6 +150,7 @@ public class BundActivity extends BaseActivity {
                 // The bound number is stored so addPushAlish and removePushAlish can use it as the
                 // push alias.
                 PreferencesUtils.savePreferences("lanverex_tel", phone);
+                addPushAlish();
                 Intent intent = new Intent(BundActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -181,6 +182,7 @@ public class BundActivity extends BaseActivity {
                     }
                 };
                 time = 60;
+                bt_send.setEnabled(false);
                 // The first tick fires immediately, then once per second.
                 timer.schedule(task, 0, 1000);
                 break;

@@ -17,8 +17,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -36,7 +36,7 @@ public abstract class JobTest {
 	protected BackendServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		server = BackendServer.start(0);
 		System.setProperty("server.url", server.url());
 		System.setProperty("amap.location", "39.9087,116.3975");
@@ -81,7 +81,7 @@ public abstract class JobTest {
 	}
 
 	protected Intent nextStarted() {
-		return ShadowApplication.getInstance().getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	protected String toast() {
@@ -97,8 +97,11 @@ public abstract class JobTest {
 
 	private static void collect(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence seen = text.getText().length() > 0 ? text.getText() : text.getHint();
+			if (seen != null && seen.length() > 0) out.append(seen).append('\n');
+		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), out);

@@ -50,7 +50,9 @@ public class PinnedHeaderListView extends ListView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (mHeaderView != null) {
-			measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
+			// 与列表同宽，高度取自身高度
+			mHeaderView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			mHeaderViewWidth = mHeaderView.getMeasuredWidth();
 			mHeaderViewHeight = mHeaderView.getMeasuredHeight();
 		}

@@ -1,0 +1,5 @@
+package com.lanverex.interfaces;
+
+public interface OnRootListener {
+	void onRootView(int pos);
+}

@@ -1,0 +1,7 @@
+package com.lanverex.interfaces;
+
+public interface OnTapListener {
+	void onTapView(int pos);
+
+	void onDabai(int pos);
+}

@@ -1,0 +1,5 @@
+// Stand-in for AMap Navi 1.x's NaviInfo: only a parameter type of AMapNaviListener.
+package com.amap.api.navi.model;
+
+public class NaviInfo {
+}
