@@ -10,7 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.navi.AMapNavi;
+import com.base.common.BitmapTool;
+import com.base.common.DavikActivityManager;
 import com.base.common.PreferencesUtils;
+import com.galvitia.istv.manager.AddCarManager;
+import com.galvitia.istv.manager.AddCarSizeManager;
+import com.galvitia.istv.manager.AddCityManager;
+import com.galvitia.istv.manager.ChangPayManager;
+import com.galvitia.istv.manager.CurrentData;
+import com.lanverex.params.AppKeyFile;
+import com.lanverex.wxapi.WXpayManager;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.message.PushAgent;
+import com.umeng.socialize.UMSocial;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -35,8 +52,25 @@ public abstract class JobTest {
 	protected static final String TEL = "13800000000";
 	protected BackendServer server;
 
+	/** Singletons that would carry one test's state into the next. */
+	private static final Class<?>[] SINGLETONS = { CurrentData.class, BitmapTool.class,
+			AddCarManager.class, AddCarSizeManager.class, AddCityManager.class, ChangPayManager.class,
+			WXpayManager.class, DavikActivityManager.class, LocationManagerProxy.class,
+			AMapNavi.class, PushAgent.class };
+
 	@Before
 	public void startServer() throws Exception {
+		for (Class<?> cls : SINGLETONS)
+			for (Field field : cls.getDeclaredFields())
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+		AppKeyFile.LATITUDE = AppKeyFile.LONGTITUDE = null;
+		AppKeyFile.LATLNG = null;
+		WXAPIFactory.setPayAnswerForTest(-2);
+		PayTask.setAnswerForTest("6001");
+		UMSocial.shares().clear();
 		server = BackendServer.start(0);
 		System.setProperty("server.url", server.url());
 		System.setProperty("amap.location", "39.9087,116.3975");
