@@ -31,7 +31,7 @@ public class BundActivity extends BaseActivity {
     private EditText et_phone, et_code;
     private Button bt_send;
     private TextView tv_login, tv_title;
-    private String phone;
+    protected String phone;
     /**
      * Each countdown resets this to 60 before it starts, so 120 is never shown.
      */
@@ -111,7 +111,7 @@ public class BundActivity extends BaseActivity {
     /**
      * 请求短信验证码
      */
-    private void sendData() {
+    protected void sendData() {
         showLoginDialog();
         RequestParams parasm = ApiUtil.getSingParams("tel", phone, "smsType", "login");
         SendActtionTool.get("https://www.appserver.example/terminal/sendSms.html", ServiceAction.Action_User, UserAction.Action_Get_Code, this, parasm);
@@ -120,7 +120,7 @@ public class BundActivity extends BaseActivity {
     /**
      * 绑定手机号
      */
-    private void bangPhone(String openID, String code) {
+    protected void bangPhone(String openID, String code) {
         showLoginDialog();
         RequestParams parasm = ApiUtil.getSingParams("tel", phone, "openid", openID, "validateCode", code);
         SendActtionTool.get("https://www.appserver.example/terminal/3party/bandTel.html", ServiceAction.Action_User, UserAction.Action_login, this, parasm);

@@ -66,6 +66,7 @@ public abstract class JobTest {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
+		BitmapTool.getInstance().initView(RuntimeEnvironment.getApplication());
 		AppKeyFile.LATITUDE = AppKeyFile.LONGTITUDE = null;
 		AppKeyFile.LATLNG = null;
 		WXAPIFactory.setPayAnswerForTest(-2);
