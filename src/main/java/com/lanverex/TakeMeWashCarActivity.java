@@ -82,6 +82,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		getCars();
 		getMyCarData();
 	}
 
