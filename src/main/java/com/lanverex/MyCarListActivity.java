@@ -135,8 +135,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 					ShowToastUtil.showToast(getApplicationContext(), "您还没有进行消费");
 					return;
 				}
-				ApkUtil.startConsumeDetailActivity(carBean.getCardname(), carBean.getId() + "", carBean.getOrdertype() + "",
-						MyCarListActivity.this);
+				getConsume(carBean.getId() + "");
 			}
 		});
 	}

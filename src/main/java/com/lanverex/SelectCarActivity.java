@@ -17,6 +17,7 @@ import com.base.common.CommonAdapter;
 import com.base.common.PreferencesUtils;
 import com.base.common.SendActtionTool;
 import com.base.common.ViewHolder;
+import com.galvitia.istv.manager.ChangPayManager;
 import com.lanverex.bean.MyCarBean;
 import com.lanverex.bean.OrderResponse;
 import com.lidroid.xutils.http.RequestParams;
@@ -104,6 +105,7 @@ public class SelectCarActivity extends BaseActivity {
 			updateMyCar(orderResponse);
 			break;
 		case Action_DATA:
+			ChangPayManager.getInstance().changeCar();
 			finish();
 			break;
 		default:

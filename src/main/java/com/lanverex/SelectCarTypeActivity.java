@@ -80,6 +80,7 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 		iv_back.setOnClickListener(this);
 		
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
+		tv_dl = (TextView) findViewById(R.id.tv_dl);
 		sideBar.setTextView(tv_dl);
 		tv_title.setText(getString(R.string.brand_title));
 		lv_brand.setOnItemClickListener(this);
@@ -88,9 +89,10 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 			public void onTouchingLetterChanged(String s) {
 				if (adapter != null) {
 					int position = adapter.getPositionForSection(s.charAt(0));
-					// -1 means no brand under that letter, so the list does not move.
+					// -1 means no brand under that letter, so the list does not move. The
+					// hot-brand header row comes before the brands.
 					if (position != -1) {
-						lv_brand.setSelection(position);
+						lv_brand.setSelection(position + lv_brand.getHeaderViewsCount());
 					}
 				}
 			}
@@ -174,8 +176,9 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 	//点击事件
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		if(adapter!=null){
-		  	  // Row 1 maps to brand index 0 because the header sits at position 0.
+		// Row 1 maps to brand index 0 because the header sits at position 0; the header row itself
+		// is no brand.
+		if(adapter!=null && pos > 0){
 		  	  setCarSizeData(adapter.getBrandBean(pos - 1).getId());
 		 }
 	};
