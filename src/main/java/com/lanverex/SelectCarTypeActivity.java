@@ -4,6 +4,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -75,6 +76,10 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 		areaHotView= getLayoutInflater().inflate(R.layout.hot_car, null);
 		// The hot-brand header takes list position 0, which is why onItemClick subtracts 1.
 		lv_brand.addHeaderView(areaHotView);
+		// 置顶的字母栏：brands_item里的字母栏
+		View pinned = getLayoutInflater().inflate(R.layout.brands_item, lv_brand, false).findViewById(R.id.tv_classify);
+		((ViewGroup) pinned.getParent()).removeView(pinned);
+		lv_brand.setPinnedHeaderView(pinned);
 		
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);

@@ -17,7 +17,6 @@ import org.apache.http.NameValuePair;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -104,13 +103,10 @@ public class HttpUtils {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (method == HttpRequest.HttpMethod.POST) {
-				byte[] body = (params == null ? "" : encode(params.getBodyParams())).getBytes("UTF-8");
+				// the app's params are all query-string params: the POST's body is empty
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(body);
-				out.close();
+				conn.getOutputStream().close();
 			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {

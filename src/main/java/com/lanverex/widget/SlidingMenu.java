@@ -76,7 +76,7 @@ public class SlidingMenu extends HorizontalScrollView {
 		return isOpen;
 	}
 
-	public void openMenu() {
+	private void openMenu() {
 		smoothScrollTo(0, 0);
 		isOpen = true;
 	}
