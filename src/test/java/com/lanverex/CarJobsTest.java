@@ -277,15 +277,6 @@ public class CarJobsTest extends JobTest {
 		return bean;
 	}
 
-	private Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
-	}
-
 	private MyCarBean bought() {
 		Intent next = nextStarted();
 		assertEquals(SelectOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -330,10 +321,6 @@ public class CarJobsTest extends JobTest {
 
 	private static int imageOf(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private void touchLetter(Activity screen, String letter) throws Exception {

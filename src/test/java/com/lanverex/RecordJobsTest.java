@@ -17,7 +17,6 @@ import com.base.common.CheckCode;
 import com.galvitia.istv.manager.CurrentData;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -115,11 +114,7 @@ public class RecordJobsTest extends JobTest {
 		System.setProperty("server.url", "http://127.0.0.1:1"); // no server
 		signIn(TEL);
 		ConsumeActivity down = start(ConsumeActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "网络不通畅哦～亲".equals(toast());
-			}
-		});
+		waitFor(toastIs("网络不通畅哦～亲"));
 		assertEquals(View.VISIBLE, down.findViewById(R.id.area).getVisibility());
 	}
 

@@ -43,14 +43,6 @@ public class SettingJobsTest extends JobTest {
 		return text;
 	}
 
-	private Callable<Boolean> toasted(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
-	}
-
 	@Test
 	public void settingsShowTheVersionAndOpenAboutFunctionsFeedbackAndShare() throws Exception {
 		signIn(TEL);
@@ -70,7 +62,7 @@ public class SettingJobsTest extends JobTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.wechat).performClick();
-		waitFor(toasted("分享成功"));
+		waitFor(toastIs("分享成功"));
 		assertFalse(pop.isShowing());
 		String[] share = UMSocial.shares().get(0);
 		assertEquals("WEIXIN", share[0]);
@@ -93,7 +85,7 @@ public class SettingJobsTest extends JobTest {
 
 		content.setText("希望多开几家店");
 		screen.findViewById(R.id.rl_commit).performClick();
-		waitFor(toasted("感谢您的反馈"));
+		waitFor(toastIs("感谢您的反馈"));
 		JSONObject stored = server.state.feedback.getJSONObject(0);
 		assertEquals(TEL, stored.getString("tel"));
 		assertEquals("希望多开几家店", stored.getString("content"));
@@ -142,15 +134,15 @@ public class SettingJobsTest extends JobTest {
 		int before = server.state.redpackets.size();
 		code.setText("GIFT2016");
 		screen.findViewById(R.id.coupon_all_duihuan).performClick();
-		waitFor(toasted("兑换成功，获得新人红包"));
+		waitFor(toastIs("兑换成功，获得新人红包"));
 		assertEquals(before + 1, server.state.redpackets.size());
 		assertEquals(TEL, server.state.redpackets.getJSONObject(before).getString("tel"));
 		screen.findViewById(R.id.coupon_all_duihuan).performClick();
-		waitFor(toasted("该兑换码已被使用"));
+		waitFor(toastIs("该兑换码已被使用"));
 		assertEquals(before + 1, server.state.redpackets.size());
 		code.setText("NOSUCH");
 		screen.findViewById(R.id.coupon_all_duihuan).performClick();
-		waitFor(toasted("兑换码无效"));
+		waitFor(toastIs("兑换码无效"));
 
 		// opened from a message there is no car: nothing is exchanged
 		WebAllCoupon noCar = start(WebAllCoupon.class);

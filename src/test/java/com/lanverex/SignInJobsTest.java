@@ -92,11 +92,7 @@ public class SignInJobsTest extends JobTest {
 		String code = server.lastCode(NEW_TEL);
 		type(login, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		login.findViewById(R.id.rl_login).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "验证码错误".equals(toast());
-			}
-		});
+		waitFor(toastIs("验证码错误"));
 		assertFalse(login.isFinishing());
 		assertNull(nextStarted());
 		assertEquals("", PreferencesUtils.getPreferences("lanverex_tel"));
@@ -122,11 +118,7 @@ public class SignInJobsTest extends JobTest {
 
 		type(bund, R.id.et_code, server.lastCode(NEW_TEL).equals("000000") ? "111111" : "000000");
 		bund.findViewById(R.id.rl_login).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "验证码错误".equals(toast());
-			}
-		});
+		waitFor(toastIs("验证码错误"));
 		assertNull(nextStarted());
 		assertNull(server.state.users.getJSONObject(NEW_TEL));
 	}
