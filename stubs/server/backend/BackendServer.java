@@ -2,6 +2,8 @@
 // (JDK HTTP server, fastjson), computing each answer from backend.State and the request.
 package backend;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,12 +44,10 @@ public class BackendServer implements HttpHandler {
 	static final String DIR = "stubs/server/";
 	public final State state;
 	private final HttpServer server;
-	private final byte[] png;
 	private final SecureRandom random = new SecureRandom();
 
 	private BackendServer(int port) throws IOException {
 		state = new State(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8)));
-		png = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
 		server.start();
@@ -81,7 +83,7 @@ public class BackendServer implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.matches("(?i).*\\.(png|jpe?g|gif)$")) {
-				send(ex, 200, "image/png", png);
+				send(ex, 200, "image/png", picture(path));
 				return;
 			}
 			Map<String, String> p = params(ex);
@@ -102,6 +104,18 @@ public class BackendServer implements HttpHandler {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** a plain 48x48 picture in a colour of its own, taken from the path; the hue skips the app's blue */
+	static byte[] picture(String path) throws IOException {
+		int hue = (int) (((path.hashCode() * 0x9E3779B9) & 0xffffffffL) * 290 >>> 32);
+		int rgb = Color.HSBtoRGB((hue < 180 ? hue : hue + 70) / 360f, 0.6f, 0.85f);
+		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 48; y++)
+			for (int x = 0; x < 48; x++) img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -238,10 +252,11 @@ public class BackendServer implements HttpHandler {
 			List<JSONObject> valid = s.usable(tel, Double.MAX_VALUE);
 			long soonest = Long.MAX_VALUE;
 			for (JSONObject r : valid) soonest = Math.min(soonest, r.getLongValue("endTime"));
+			if (valid.isEmpty()) return fail(304, "没有可用的红包");
 			JSONObject data = new JSONObject(true);
-			data.put("code", valid.isEmpty() ? 300 : 200);
+			data.put("code", 200);
 			data.put("count", valid.size());
-			data.put("effectiveTime", valid.isEmpty() ? 0 : days(now, soonest));
+			data.put("effectiveTime", days(now, soonest));
 			return ok("", data);
 		}
 		case "/terminal/washrecord/getLastWashTime.html": {

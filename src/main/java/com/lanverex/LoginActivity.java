@@ -7,6 +7,7 @@ import android.view.View;
 import com.base.action.ServiceAction;
 import com.base.action.UserAction;
 import com.base.common.ApiUtil;
+import com.base.common.DavikActivityManager;
 import com.base.common.PreferencesUtils;
 import com.base.common.SendActtionTool;
 import com.base.common.ShowToastUtil;
@@ -34,6 +35,8 @@ public class LoginActivity extends BundActivity {
 			finish();
 			return;
 		}
+		// 退出登录后回到这里：关掉其它已打开的页面
+		DavikActivityManager.getScreenManager().exitApp(LoginActivity.class);
 		super.findViewById();
 		iniTextView(R.id.tv_title, getString(R.string.login_title));
 		findViewById(R.id.iv_back).setVisibility(View.GONE);

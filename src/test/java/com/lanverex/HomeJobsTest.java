@@ -280,10 +280,11 @@ public class HomeJobsTest extends JobTest {
 		ActivityController<MainActivity> home = open(TEL, true);
 		MainActivity main = home.get();
 		assertEquals("您今天已经洗过车了", text(main, R.id.menu_tet_washDate));
-		assertTrue(visible(main, R.id.menu_tet_coupon_state));
+		// no valid red packet: the arrow instead of the count, and the page still opens
+		assertFalse(visible(main, R.id.menu_tet_coupon_state));
 		assertFalse(visible(main, R.id.menu_tet_coupon));
-		assertNull(click(main, R.id.couponArea));
-		assertEquals("红包功能暂未开通", toast());
+		assertTrue(visible(main, R.id.menu_right_view));
+		assertEquals("WebAllCoupon", click(main, R.id.couponArea));
 		assertFalse(visible(main, R.id.menu_msg_tip));
 		assertFalse(visible(main, R.id.main_img_msg_tip));
 		// never washed: the line goes

@@ -11,5 +11,6 @@ public class LauncherTest extends JobTest {
 		String screen = shown(login.getWindow().getDecorView());
 		assertTrue(screen, screen.contains(login.getString(R.string.login_send)));
 		assertTrue(screen, screen.contains("用户协议"));
+		assertTrue(screen, screen.contains("微信登录"));
 	}
 }

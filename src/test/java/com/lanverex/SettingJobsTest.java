@@ -116,7 +116,12 @@ public class SettingJobsTest extends JobTest {
 		});
 		assertFalse(server.state.loggedIn.contains(TEL));
 		assertEquals("", PreferencesUtils.getPreferences("lanverex_tel"));
-		assertEquals(LoginActivity.class.getName(), opened());
+		Intent login = nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		// the sign-in form closes the signed-in screens: back leaves the app
+		assertFalse(screen.isFinishing());
+		start(LoginActivity.class, login);
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
