@@ -250,9 +250,9 @@ public class BackendServer implements HttpHandler {
 		}
 		case "/redpacket/weixin/getValidCount.html": {
 			List<JSONObject> valid = s.usable(tel, Double.MAX_VALUE);
+			if (valid.isEmpty()) return fail(304, "没有可用的红包");
 			long soonest = Long.MAX_VALUE;
 			for (JSONObject r : valid) soonest = Math.min(soonest, r.getLongValue("endTime"));
-			if (valid.isEmpty()) return fail(304, "没有可用的红包");
 			JSONObject data = new JSONObject(true);
 			data.put("code", 200);
 			data.put("count", valid.size());
