@@ -157,6 +157,8 @@ public class BundActivity extends BaseActivity {
                 break;
             case Action_Get_Code:
                 ResponseCode responseData = JSON.parseObject(value.toString(), ResponseCode.class);
+                // A countdown still running from an earlier send stops before the new one starts.
+                if (task != null) task.cancel();
                 // TimerTask runs on the Timer's own thread, so button updates are posted to the UI
                 // thread.
                 task = new TimerTask() {
@@ -187,5 +189,11 @@ public class BundActivity extends BaseActivity {
                 timer.schedule(task, 0, 1000);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -64,7 +64,7 @@ public class ConsumeActivity extends BaseActivity {
  	  RequestParams params = ApiUtil.getSingParams("tel", tel);
  		showLoginDialog();
  		SendActtionTool.get(
- 				"http://www.service.example/terminal/washrecord/info.html",
+ 				"https://www.service.example/terminal/washrecord/info.html",
  				ServiceAction.Action_Comment,
  				CommonAction.Action_CANCLE,
  				this, params);
@@ -93,15 +93,16 @@ public class ConsumeActivity extends BaseActivity {
 		try {
 			List<ProductCarsBean> datas = JSON.parseArray(
 					object.getString("data"), ProductCarsBean.class);
+			if (datas == null) datas = new ArrayList<ProductCarsBean>();
 			
 			// newest first
 			Collections.sort(datas, new Comparator<ProductCarsBean>() {
 
 				@Override
 				public int compare(ProductCarsBean lhs, ProductCarsBean rhs) {
-					// Never returns 0, so the larger createtime always comes first. For example,
-					// 200 against 100 gives -1, so 200 is placed ahead.
-					return lhs.getCreatetime() - rhs.getCreatetime() >0?-1:1;
+					// The larger createtime comes first; equal times give 0 and keep their order.
+					// For example, 200 against 100 gives -1, so 200 is placed ahead.
+					return lhs.getCreatetime() == rhs.getCreatetime() ? 0 : lhs.getCreatetime() - rhs.getCreatetime() >0?-1:1;
 				}
 			});
 			
@@ -143,6 +144,7 @@ public class ConsumeActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			updateData(null);
 		}
 
 	}

@@ -54,7 +54,7 @@ public class ConsumeDetaiActivity extends BaseActivity {
 		// The type extra is sent to the service as orderType.
 		RequestParams params = ApiUtil.getSingParams("id", id, "orderType", type);
 		showLoginDialog();
-		SendActtionTool.get("http://www.service.example/terminal/washrecord/query2.html",
+		SendActtionTool.get("https://www.service.example/terminal/washrecord/query2.html",
 				ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this,
 				params);
 
@@ -84,6 +84,7 @@ public class ConsumeDetaiActivity extends BaseActivity {
 			updateData(datas);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			updateData(null);
 		}
 
 	}
@@ -91,7 +92,7 @@ public class ConsumeDetaiActivity extends BaseActivity {
 	private void updateData(List<ConsumeBean> datas) {
 
 		listView = (ListView) getView(R.id.iv_logo);
-		if (datas.size() == 0) {
+		if (datas == null || datas.size() == 0) {
 			listView.setVisibility(View.GONE);
 			nodataView.setVisibility(View.VISIBLE);
 		} else {

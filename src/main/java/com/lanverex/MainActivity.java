@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 		if (isShow) {
 			showLoginDialog();
 		}
-		SendActtionTool.get("http://www.washcar.example/terminal/app/index.html",
+		SendActtionTool.get("https://www.washcar.example/terminal/app/index.html",
 				ServiceAction.Action_Comment, CommonAction.Action_DATA, this,
 				params);
 	}
@@ -167,14 +167,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 	private void getLastDate() {
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
-		SendActtionTool.get("http://www.washcar.example/redpacket/weixin/getValidCount.html",
+		SendActtionTool.get("https://www.washcar.example/redpacket/weixin/getValidCount.html",
 				ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this,
 				params);
 	}
 	private void getWasthCarDate() {
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
-		SendActtionTool.get("http://www.washcar.example/terminal/washrecord/getLastWashTime.html",
+		SendActtionTool.get("https://www.washcar.example/terminal/washrecord/getLastWashTime.html",
 				ServiceAction.Action_Comment, CommonAction.Action_HEART, this,
 				params);
 	}
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 		RequestParams params = ApiUtil.getSingParams("alias", tel, "startTime",
 				starTime);
 		SendActtionTool.get(
-				"http://www.washcar.example/terminal/push/pushUnreadyCount.html",
+				"https://www.washcar.example/terminal/push/pushUnreadyCount.html",
 				ServiceAction.Action_Comment, CommonAction.Action_NEAR, this,
 				params);
 	}
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 	private void getVersion() {
 		RequestParams params = ApiUtil.getSingParams("system", "android");
 		SendActtionTool.get(
-				"http://www.washcar.example/terminal/version/check.html",
+				"https://www.washcar.example/terminal/version/check.html",
 				ServiceAction.Action_Comment, CommonAction.ACTION_VERSION,
 				this, params);
 	}

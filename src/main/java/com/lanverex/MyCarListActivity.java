@@ -143,7 +143,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 	private void getConsume(String prepaidcarid) {
 		showLoginDialog();
 		RequestParams requestParams = ApiUtil.getSingParams("id", prepaidcarid);
-		SendActtionTool.get("http://www.washservice.example/terminal/washrecord/query2.html",
+		SendActtionTool.get("https://www.washservice.example/terminal/washrecord/query2.html",
 				ServiceAction.Action_Comment, CommonAction.Action_NOTITY, this, requestParams);
 	}
 
@@ -159,7 +159,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 			viewPager.setCurrentItem(++indicate);
 			break;
 		case R.id.mycar_areaNav: // 为当前车选择订单
-			if (orderResponse != null) {
+			if (orderResponse != null && orderResponse.getData() != null) {
 				List<MyCarBean> datas = orderResponse.getData().getMyCarList();
 				if (datas != null && indicate < datas.size())
 					ApkUtil.startSelectOrderActiivty(((MyCarBean) orderResponse.getData().getMyCarList().get(indicate)),
@@ -183,7 +183,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 	private void getCars() {
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
-		SendActtionTool.get("http://www.washservice.example/terminal/prepaid/cardInfo.html", ServiceAction.Action_Comment,
+		SendActtionTool.get("https://www.washservice.example/terminal/prepaid/cardInfo.html", ServiceAction.Action_Comment,
 				CommonAction.Action_SEND, this, params);
 	}
 
@@ -198,7 +198,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 		if (isShow) {
 			showLoginDialog();
 		}
-		SendActtionTool.get("http://www.washservice.example/terminal/car/newMyCar.html", ServiceAction.Action_Comment,
+		SendActtionTool.get("https://www.washservice.example/terminal/car/newMyCar.html", ServiceAction.Action_Comment,
 				CommonAction.Action_CANCLE, this, params);
 	}
 
@@ -226,7 +226,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 		case Action_NOTITY: // 消费记录
 			try {
 				List<ConsumeBean> datas = JSON.parseArray(obj.get("data").toString(), ConsumeBean.class);
-				if (datas.size() != 0) {
+				if (datas != null && datas.size() != 0) {
 					ApkUtil.createConsumeDialog(this, datas);
 				}
 			} catch (JSONException e) {
@@ -285,7 +285,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 		}
 		viewPager.setAdapter(new FirstPagerAdapter(viewMyCars));
 		viewPager.setCurrentItem(selected);
-		updateCars(selected);
+		pageListener.onPageSelected(selected);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 				if (carBean.getIscurrent() != 1) {
 					areaNoneCarView.setVisibility(View.GONE);
 					RequestParams requestParams = ApiUtil.getSingParams("userCarId", carBean.getUserCarId());
-					SendActtionTool.get("http://www.washservice.example/terminal/car/setCurrent.html",
+					SendActtionTool.get("https://www.washservice.example/terminal/car/setCurrent.html",
 							ServiceAction.Action_Comment, CommonAction.Action_DATA, this, requestParams);
 				}
 			}
@@ -392,5 +392,12 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 	public void changeCar() {
 		getMyCarData(false);
 		getCars();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AddCarManager.getInstance().removeListener(this);
+		ChangPayManager.getInstance().removeListener(this);
 	}
 }

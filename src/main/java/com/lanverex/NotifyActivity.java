@@ -50,7 +50,7 @@ public class NotifyActivity extends BaseActivity {
 		String starTime = PreferencesUtils.getPreferences("lanverex_time");
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("alias", tel, "startTime", starTime);
-		SendActtionTool.get("http://www.washservice.example/terminal/push/pushRecorList.html",
+		SendActtionTool.get("https://www.washservice.example/terminal/push/pushRecorList.html",
 				ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this, params);
 	}
 

@@ -93,7 +93,7 @@ import org.json.JSONObject;
 		showLoginDialog();
 		RequestParams param = ApiUtil.getSingParams("userCarId", myCarBean.getUserCarId(),
 				"washCardId", productWash.getId());
-		SendActtionTool.get("http://www.carwash.example/terminal/order/commitCardOrder.html", ServiceAction.Action_Comment, CommonAction.Action_HEART, this, param);
+		SendActtionTool.get("https://www.carwash.example/terminal/order/commitCardOrder.html", ServiceAction.Action_Comment, CommonAction.Action_HEART, this, param);
 	}
 	
 	@Override
@@ -147,7 +147,7 @@ import org.json.JSONObject;
 		if (isPaySupported) {
 			showLoginDialog();
 			RequestParams param = ApiUtil.getSingParams("orderId", commitCardOrder.getId());
-			SendActtionTool.get("http://www.carwash.example/terminal/pay/weixin/prepay.html", ServiceAction.Action_Comment, CommonAction.Action_DATA, this, param);
+			SendActtionTool.get("https://www.carwash.example/terminal/pay/weixin/prepay.html", ServiceAction.Action_Comment, CommonAction.Action_DATA, this, param);
 		}else {
 			ShowToastUtil.showToast(this, "该版本不支持微信支付");
 		}
@@ -318,25 +318,25 @@ import org.json.JSONObject;
 	private void updateServer() {
 		RequestParams params = ApiUtil.getSingParams("orderId", commitCardOrder.getId(),
 				"payResult", "1");
-		SendActtionTool.get("http://www.carwash.example/terminal/pay/weixin/handle.html", ServiceAction.Action_Comment, CommonAction.Action_NOTITY, this, params);
+		SendActtionTool.get("https://www.carwash.example/terminal/pay/weixin/handle.html", ServiceAction.Action_Comment, CommonAction.Action_NOTITY, this, params);
 	}
 	
 	private void updateAli() {
 		RequestParams params = ApiUtil.getSingParams("orderId", commitCardOrder.getId(),
 				"payResult", "1","appId","YOUR_ALIPAY_APP_ID");
-		SendActtionTool.get("http://www.carwash.example/terminal/pay/ali/handle.html", ServiceAction.Action_Comment, CommonAction.Action_NOTITY, this, params);
+		SendActtionTool.get("https://www.carwash.example/terminal/pay/ali/handle.html", ServiceAction.Action_Comment, CommonAction.Action_NOTITY, this, params);
 	}
 	
 	private void getUseCoupon() {
 		String value = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams param = ApiUtil.getSingParams("tel", value,"orderAmount",productWash.getPrice());
-		SendActtionTool.get("http://www.carwash.example/redpacket/weixin/getDefaultRedpacket.html", ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this, param);
+		SendActtionTool.get("https://www.carwash.example/redpacket/weixin/getDefaultRedpacket.html", ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this, param);
 	}
 	
 	private void setBungCoupon() {
 		showLoginDialog();
 		RequestParams param = ApiUtil.getSingParams("orderId", commitCardOrder.getId(),"redpacketId",couponBean.getId() + "");
-		SendActtionTool.get("http://www.carwash.example/redpacket/weixin/useRedpacket.html", ServiceAction.Action_Comment, CommonAction.Action_NEAR, this, param);
+		SendActtionTool.get("https://www.carwash.example/redpacket/weixin/useRedpacket.html", ServiceAction.Action_Comment, CommonAction.Action_NEAR, this, param);
 	}
 	
 	

@@ -79,7 +79,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 		showLoginDialog();
 		String id = getIntent().getStringExtra(CommitCardOrder.class.getName());
 		RequestParams params = ApiUtil.getSingParams("orderId",id);
-		SendActtionTool.get( "http://www.carwash.example/redpacket/weixin/getShareUrl.html", ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this, params);
+		SendActtionTool.get( "https://www.carwash.example/redpacket/weixin/getShareUrl.html", ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this, params);
 	}
 	
 	@Override

@@ -102,7 +102,8 @@ public class SelectCarActivity extends BaseActivity {
     	switch ((CommonAction) action) {
 		case Action_CANCLE:
 			OrderResponse orderResponse= JSON.parseObject(value.toString(), OrderResponse.class);
-			updateMyCar(orderResponse);
+			if (orderResponse.getData() != null)
+				updateMyCar(orderResponse);
 			break;
 		case Action_DATA:
 			ChangPayManager.getInstance().changeCar();

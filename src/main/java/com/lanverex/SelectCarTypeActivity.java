@@ -256,6 +256,8 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 	 * 打开右侧的车型抽屉
 	 */
 	private void setVoidData(){
+		// A tap on the brand list hid the panel; it shows again with the drawer.
+		rl_carSize.setVisibility(View.VISIBLE);
 		dl_brand.openDrawer(Gravity.END);//打开dl
 		// Unlocked so it can be swiped shut. Closing through a tap locks it again.
 		dl_brand.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);//解锁dl

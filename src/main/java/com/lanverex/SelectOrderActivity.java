@@ -139,7 +139,7 @@ public class SelectOrderActivity extends BaseActivity {
 	private void getMyCarData() {
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
-		SendActtionTool.get("http://www.carwash.example/terminal/card/myCard.html", ServiceAction.Action_Comment,
+		SendActtionTool.get("https://www.carwash.example/terminal/card/myCard.html", ServiceAction.Action_Comment,
 				CommonAction.Action_DATA, this, params);
 	}
 
@@ -165,7 +165,8 @@ public class SelectOrderActivity extends BaseActivity {
 			break;
 		case Action_DATA:
 			OrderResponse orderResponse = JSON.parseObject(value.toString(), OrderResponse.class);
-			AddCarManager.getInstance().setWashData(orderResponse.getData().getWashCardList());
+			if (orderResponse.getData() != null)
+				AddCarManager.getInstance().setWashData(orderResponse.getData().getWashCardList());
 			adapter.bindList(AddCarManager.getInstance().getWashData());
 			break;
 		default:

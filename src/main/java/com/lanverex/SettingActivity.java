@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
 			}
 			String tel = PreferencesUtils.getPreferences("lanverex_tel");
 			RequestParams params = ApiUtil.getSingParams("tel", tel);
-			SendActtionTool.get("http://www.carwash.example/terminal/logout.html", ServiceAction.Action_Comment,
+			SendActtionTool.get("https://www.carwash.example/terminal/logout.html", ServiceAction.Action_Comment,
 					CommonAction.Action_SEND, this, params);
 			showLoginDialog();
 			break;

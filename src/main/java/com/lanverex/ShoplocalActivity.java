@@ -1,6 +1,8 @@
 package com.lanverex;
 
 import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -10,6 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.maps.model.LatLng;
 import com.base.action.CommonAction;
 import com.base.action.ServiceAction;
 import com.base.common.CommonAdapter;
@@ -25,9 +31,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShoplocalActivity extends BaseActivity {
+public class ShoplocalActivity extends BaseActivity implements AMapLocationListener {
 	private TextView tv_title;
 	private ImageView iv_back;
+	private LocationManagerProxy mLocationManagerProxy;
 
 	@Override
 	public void setContentView() {
@@ -44,6 +51,11 @@ public class ShoplocalActivity extends BaseActivity {
 			if (AppKeyFile.LONGTITUDE !=null) {
 				ApiSend.getShopList(this, CommonAction.Action_CANCLE);
 				showLoginDialog();
+			} else {
+				// 还没有定位：先定位，定位后再取门店
+				mLocationManagerProxy = LocationManagerProxy.getInstance(this);
+				mLocationManagerProxy.setGpsEnable(false);
+				mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, this);
 			}
 		}else{
 			updateGridView(CurrentData.getInstance().getShopBeans());
@@ -160,9 +172,37 @@ public class ShoplocalActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onLocationChanged(AMapLocation amapLocation) {
+		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
+			mLocationManagerProxy.removeUpdates(this);
+			AppKeyFile.LATITUDE = String.valueOf(amapLocation.getLatitude());
+			AppKeyFile.LONGTITUDE = String.valueOf(amapLocation.getLongitude());
+			AppKeyFile.LATLNG = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+			ApiSend.getShopList(this, CommonAction.Action_CANCLE);
+			showLoginDialog();
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-	
+		if (mLocationManagerProxy != null) mLocationManagerProxy.removeUpdates(this);
 
 	}
 }

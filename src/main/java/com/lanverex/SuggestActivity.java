@@ -95,7 +95,7 @@ public class SuggestActivity extends BaseActivity {
 		else {
 			String tel = PreferencesUtils.getPreferences("lanverex_tel");
 			RequestParams params = ApiUtil.getSingParams("tel", tel,"content",content);
-			SendActtionTool.get("http://www.carwash.example/terminal/feedback/add.html", ServiceAction.Action_Comment,
+			SendActtionTool.get("https://www.carwash.example/terminal/feedback/add.html", ServiceAction.Action_Comment,
 					CommonAction.Action_SEND, this, params);
 		}
 	}

@@ -139,7 +139,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 				.getPreferences("lanverex_tel");
 		RequestParams singParams = ApiUtil.getSingParams("tel", tel);
 		SendActtionTool
-				.get("http://www.carwash.example/terminal/prepaid/cardInfo.html",
+				.get("https://www.carwash.example/terminal/prepaid/cardInfo.html",
 						ServiceAction.Action_Comment,
 						CommonAction.Action_SEND, this, singParams);
 	}
@@ -158,7 +158,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 					"提示：凡购买洗车次卡的用户， 请直接到店洗车，无需第二次验证。");
 			break;
 		case R.id.mycar_areaNav:
-			if (orderResponse != null) {
+			if (orderResponse != null && orderResponse.getData() != null) {
 				List<MyCarBean> datas = orderResponse.getData().getMyCarList();
 				if (datas != null) {
 					if (indicate < datas.size()) {
@@ -203,7 +203,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 				.getPreferences("lanverex_tel");
 		RequestParams singParams = ApiUtil.getSingParams("tel", tel);
 		showLoginDialog();
-		SendActtionTool.get("http://www.carwash.example/terminal/card/myCard.html",
+		SendActtionTool.get("https://www.carwash.example/terminal/card/myCard.html",
 				ServiceAction.Action_Comment,
 				CommonAction.Action_CANCLE, this, singParams);
 	}
@@ -236,8 +236,9 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 		case Action_CANCLE:
 			orderResponse = JSON.parseObject(value.toString(),
 					OrderResponse.class);
-			AddCarManager.getInstance().setWashData(
-					orderResponse.getData().getWashCardList());
+			if (orderResponse.getData() != null)
+				AddCarManager.getInstance().setWashData(
+						orderResponse.getData().getWashCardList());
 			updateMyCar();
 			break;
 		case Action_DATA:
@@ -302,6 +303,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 							.get(current);
 					updateCars(carBean);
 					viewPager.setCurrentItem(current);
+					pageListener.onPageSelected(current);
 				}
 			}
 		}
@@ -313,7 +315,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 	 * 填充某辆车产品
 	 */
 	private void updateCars(MyCarBean carBean) {
-		if (dataCards == null || dataCards.size() == 0) {
+		if (carBean == null || dataCards == null || dataCards.size() == 0) {
 			listView.setVisibility(View.GONE);
 			areaNote.setVisibility(View.GONE);
 			areaNone.setVisibility(View.VISIBLE);
@@ -422,10 +424,10 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 		if (tag < orderResponse.getData().getMyCarList().size()) {
 			MyCarBean carBean = orderResponse.getData().getMyCarList()
 					.get(tag);
-			if (carBean.getIscurrent() != 1) {
+			if (carBean != null && carBean.getIscurrent() != 1) {
 				RequestParams requestParams = ApiUtil.getSingParams(
 						"userCarId", carBean.getUserCarId());
-				SendActtionTool.get("http://www.carwash.example/terminal/car/setCurrent.html",
+				SendActtionTool.get("https://www.carwash.example/terminal/car/setCurrent.html",
 						ServiceAction.Action_Comment, CommonAction.Action_DATA,
 						this, requestParams);
 			}

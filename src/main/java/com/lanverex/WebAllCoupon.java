@@ -57,7 +57,7 @@ public class WebAllCoupon extends BaseActivity {
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");//手机号
 		String sing = ApiUtil.getString( "tel",tel);//签名
 
-		String url = "http://www.coupon-host.example/redpacket/weixin/list.html?"
+		String url = "https://www.coupon-host.example/redpacket/weixin/list.html?"
 						+ "tel="+tel
 						+ "&sign="+sing;
 		initWebView(url);
@@ -128,7 +128,7 @@ public class WebAllCoupon extends BaseActivity {
 			if(!TextUtils.isEmpty(code)){
 				RequestParams params = ApiUtil.getSingParams(new String[]{"code",code,"userCarId",currentId});
 				showLoginDialog();//dialog
-				SendActtionTool.get("http://www.coupon-host.example/redpacket/offline/gift/exchange.html", 
+				SendActtionTool.get("https://www.coupon-host.example/redpacket/offline/gift/exchange.html", 
 						ServiceAction.Action_Comment,CommonAction.Action_CANCLE, this, params);
 			}else{
 				ShowToastUtil.showToast(getApplicationContext(), "兑换码不能为空");

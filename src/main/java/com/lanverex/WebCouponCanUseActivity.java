@@ -48,7 +48,7 @@ public class WebCouponCanUseActivity extends BaseActivity {
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");//手机号
 		String sing = ApiUtil.getString( "tel",tel,"orderAmount",nonDiscountMoney);//签名
 
-		String url = "http://www.coupon-host.example/redpacket/weixin/getValidRedpacketList.html?"
+		String url = "https://www.coupon-host.example/redpacket/weixin/getValidRedpacketList.html?"
 						+ "tel="+tel 
 						+ "&sign="+sing
 						+ "&orderAmount="+nonDiscountMoney;

@@ -12,7 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,6 +24,8 @@ import com.galvitia.istv.manager.AddCarManager;
 import com.galvitia.istv.manager.AddCarSizeManager;
 import com.galvitia.istv.manager.AddCityManager;
 import com.galvitia.istv.manager.ChangPayManager;
+import com.lanverex.adapter.BrandsAdapter;
+import com.lanverex.adapter.CartTypeAdapter;
 import com.lanverex.bean.BrandBean;
 import com.lanverex.bean.CarSizeBean;
 import com.lanverex.bean.MyCarBean;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** Issue 10: choosing the current car, adding a car (plate, brand, type) and the car home. */
@@ -254,6 +259,41 @@ public class CarJobsTest extends JobTest {
 		waitFor(visible(type, R.id.shade));
 		settle();
 		assertEquals("S\n3系\nX\nX3\n", shown(type.findViewById(R.id.lv_carSize)));
+		// a touch on the brand list slides the types out; the next brand brings them back
+		View panel = type.findViewById(R.id.rl_carSize);
+		panel.setVisibility(View.VISIBLE); // as the open drawer lays it out on a device
+		((BrandsAdapter) ((HeaderViewListAdapter) brands.getAdapter()).getWrappedAdapter())
+				.onScrollStateChanged(brands, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		assertEquals(View.GONE, panel.getVisibility());
+		click(brands, "丰田");
+		assertTrue(panel.getVisibility() != View.GONE);
+	}
+
+	@Test
+	public void carListsFollowAReload() throws Exception {
+		signIn("13900000001");
+		server.state.addCar("13900000001", "京", "C12345", "602");
+		final MyCarListActivity home = open(MyCarListActivity.class);
+		assertEquals(View.GONE, home.findViewById(R.id.fast_btnRight).getVisibility());
+		server.state.addCar("13900000001", "京", "D12345", "602");
+		AddCarManager.getInstance().addCar();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals(View.VISIBLE, home.findViewById(R.id.fast_btnRight).getVisibility());
+
+		// a shorter list without a current car leaves nothing selected
+		CartTypeAdapter cars = new CartTypeAdapter(home);
+		MyCarBean first = new MyCarBean(), second = new MyCarBean();
+		second.setIscurrent(1);
+		cars.bindList(Arrays.asList(first, second));
+		cars.getView(1, null, null);
+		assertEquals(second, cars.getCarBean());
+		cars.bindList(Arrays.asList(first));
+		assertEquals(null, cars.getCarBean());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.base.action.CommonAction;
+import com.base.action.ServiceAction;
 import com.base.callback.JscallBack;
 import com.base.common.BitmapTool;
 import com.base.common.CheckCode;
@@ -89,6 +92,20 @@ public class PayJobsTest extends JobTest {
 		Intent select = nextStarted();
 		assertEquals(SelectOrderActivity.class.getName(), select.getComponent().getClassName());
 		assertEquals("C11111", ((MyCarBean) select.getSerializableExtra(SelectOrderActivity.class.getName())).getNo());
+	}
+
+	@Test
+	public void washScreenTakesAnAddCarSlotAndAReplyWithoutData() throws Exception {
+		TakeMeWashCarActivity wash = wash();
+		wash.onSuccess(ServiceAction.Action_Comment, CommonAction.Action_CANCLE, new org.json.JSONObject("{\"status\":200}"));
+		click(wash, R.id.mycar_areaNav); // no cars known: nothing to buy for
+		assertEquals(null, nextStarted());
+		// the server's list may end in null, the slot that adds a car
+		wash.onSuccess(ServiceAction.Action_Comment, CommonAction.Action_CANCLE, new org.json.JSONObject(
+				"{\"status\":200,\"data\":{\"myCarList\":[" + server.state.currentCar(TEL) + ",null],\"washCardList\":[]}}"));
+		((ViewPager) wash.findViewById(R.id.viewpager)).setCurrentItem(1);
+		assertEquals(View.VISIBLE, wash.findViewById(R.id.fastwash_areaNone).getVisibility());
+		assertEquals("A12345", server.state.currentCar(TEL).getString("no"));
 	}
 
 	@Test
@@ -266,7 +283,7 @@ public class PayJobsTest extends JobTest {
 		Intent page = nextStarted();
 		WebCouponCanUseActivity web = start(WebCouponCanUseActivity.class, page);
 		WebView view = (WebView) web.findViewById(R.id.webView);
-		String url = shadowOf(view).getLastLoadedUrl().replaceFirst("^http://[^/]+", server.url());
+		String url = shadowOf(view).getLastLoadedUrl().replaceFirst("^https://[^/]+", server.url());
 		String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		JSONArray picks = JSON.parseArray(html.substring(html.indexOf("var c=") + 6, html.indexOf(";function")));
 		JSONObject pick = picks.getJSONObject(0);

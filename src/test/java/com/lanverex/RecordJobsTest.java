@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.base.action.CommonAction;
+import com.base.action.ServiceAction;
 import com.base.common.BitmapTool;
 import com.base.common.CheckCode;
 import com.galvitia.istv.manager.CurrentData;
@@ -110,6 +112,17 @@ public class RecordJobsTest extends JobTest {
 		ConsumeActivity none = start(ConsumeActivity.class);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.area).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.iv_logo).getVisibility());
+		none.onSuccess(ServiceAction.Action_Comment, CommonAction.Action_CANCLE, new org.json.JSONObject("{\"status\":200,\"data\":null}"));
+		assertEquals(View.VISIBLE, none.findViewById(R.id.area).getVisibility());
+
+		// 32 cards bought at two times in turn: equal times must compare equal, or the sort throws
+		JSONObject mine = server.state.addCar("13900000002", "京", "E12345", "602");
+		for (int i = 0; i < 32; i++)
+			server.state.addCard(mine, wash, 10, 1, "E" + i, 1700000000000L + i % 2);
+		signIn("13900000002");
+		ListView many = start(ConsumeActivity.class).findViewById(R.id.iv_logo);
+		waitFor(listed(many));
+		assertEquals(32, many.getAdapter().getCount());
 
 		System.setProperty("server.url", "http://127.0.0.1:1"); // no server
 		signIn(TEL);
@@ -133,6 +146,9 @@ public class RecordJobsTest extends JobTest {
 		assertEquals("1\n10次普洗卡消费一次\n订单号：" + last.getString("orderNo") + "\n消费门店：蓝威洗车（东单店）\n消费时间："
 				+ time.substring(0, time.length() - 3) + "\n", shown(rows.get(0)));
 		assertTrue(shown(rows.get(2)).startsWith("3\n"));
+		screen.onSuccess(ServiceAction.Action_Comment, CommonAction.Action_CANCLE, new org.json.JSONObject("{\"status\":200,\"data\":null}"));
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.area).getVisibility());
 
 		intent.putExtra("name", "5次精洗卡").putExtra("id", card("5次精洗卡").getString("id"));
 		ConsumeDetaiActivity none = start(ConsumeDetaiActivity.class, intent);

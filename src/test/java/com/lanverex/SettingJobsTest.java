@@ -130,7 +130,7 @@ public class SettingJobsTest extends JobTest {
 		String carId = server.state.currentCar(TEL).getString("id");
 		WebAllCoupon screen = start(WebAllCoupon.class, new Intent().putExtra("id", carId));
 		String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("/redpacket/weixin/list.html?tel=" + TEL + "&sign=" + ApiUtil.getString("tel", TEL)));
+		assertTrue(url, url.startsWith("https://") && url.endsWith("/redpacket/weixin/list.html?tel=" + TEL + "&sign=" + ApiUtil.getString("tel", TEL)));
 		assertTrue(page(url).contains("满100减20红包"));
 
 		EditText code = screen.findViewById(R.id.coupon_all_edt);

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,12 +23,13 @@ import com.amap.api.navi.AMapNavi;
 import com.galvitia.istv.manager.CurrentData;
 import com.lanverex.bean.ShopBean;
 import com.lanverex.params.AppKeyFile;
+import com.lanverex.view.MarkerShowCmpt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,19 +76,21 @@ public class ShopJobsTest extends JobTest {
 	}
 
 	@Test
-	public void heldShopsAreShownAndNoPositionAsksNothing() throws Exception {
+	public void withoutAPositionTheScreenLocatesAndHeldShopsAreShown() throws Exception {
+		final AdapterView<?> grid0 = (AdapterView<?>) shops().findViewById(R.id.gridView);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid0.getCount() == 5;
+			}
+		});
+		assertEquals("39.9087", AppKeyFile.LATITUDE);
+
 		// a server that can't be reached would show the network toast if anything were asked
 		System.setProperty("server.url", "http://127.0.0.1:1");
-		ShoplocalActivity screen = shops();
-		assertEquals(0, ((AdapterView<?>) screen.findViewById(R.id.gridView)).getCount());
-		assertNull(toast());
-		assertNull(ShadowDialog.getLatestDialog());
-
-		located();
 		List<ShopBean> held = JSON.parseArray(server.state.shops.subList(3, 5).toString(), ShopBean.class);
 		CurrentData.getInstance().setShopBeans(held);
-		screen = shops();
-		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.gridView);
+		AdapterView<?> grid = (AdapterView<?>) shops().findViewById(R.id.gridView);
 		assertEquals(2, grid.getCount());
 		assertEquals("蓝威洗车（崇文门店）\n07:30—22:00\n", shown(grid.getChildAt(0)));
 		assertNull(toast());
@@ -109,6 +115,18 @@ public class ShopJobsTest extends JobTest {
 		assertTrue(screen.isFinishing());
 		navi.pause().stop().destroy();
 		assertFalse(AMapNavi.getInstance(screen).isNaviStarted());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aShopMarkerDrawsInItsColour() {
+		FrameLayout map = new FrameLayout(RuntimeEnvironment.getApplication());
+		map.addView(new MarkerShowCmpt(RuntimeEnvironment.getApplication(), "#277cfa"), 300, 100);
+		map.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		map.layout(0, 0, 300, 100);
+		Bitmap bitmap = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(bitmap));
+		assertEquals(0xff277cfa, bitmap.getPixel(200, 40));
 	}
 
 	private static Button exit(View view) {

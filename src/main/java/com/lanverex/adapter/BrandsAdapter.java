@@ -97,6 +97,8 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer, Compou
 				vh.tv_name.setText(name);
 				if(!imageUrl.equals("")){
 					BitmapTool.getInstance().getBitmapUtils().display(vh.iv_car, imageUrl);
+				}else{
+					vh.iv_car.setImageDrawable(null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -139,7 +141,8 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer, Compou
 		}
 
 		int section = getSectionForPosition(realPosition);
-		int nextSectionPosition = getPositionForSection(section + 1);
+		int nextSectionPosition = realPosition + 1 < getCount()
+				? getPositionForSection(getSectionForPosition(realPosition + 1)) : -1;
 		// 当前项是本分组最后一项
 		if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
 			return 2;

@@ -108,11 +108,15 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer,
 			String name = bean.getName();
 
 			viewHolder.tv_name.setText(name);
-			// An empty picture URL skips the image load for this row.
+			// An empty picture URL skips the image load and clears the row's image.
 			if (!imageUrl.equals(""))
 			{
 				BitmapTool.getInstance().getBitmapUtils()
 						.display(viewHolder.iv_car, imageUrl);
+			}
+			else
+			{
+				viewHolder.iv_car.setImageDrawable(null);
 			}
 		}
 		catch (Exception e)
@@ -178,9 +182,10 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer,
 			return 0;
 
 		int section = getSectionForPosition(realPosition);
-		// The next section is the next char code, e.g. 'B' (66) gives 67 ('C'). If no row starts
-		// with exactly that letter, -1 keeps the state at 1.
-		int nextSectionPosition = getPositionForSection(section + 1);
+		// The next section is the next row's letter, e.g. 'B' then 'D' when no brand starts with
+		// 'C'. If the next row starts its group, this row is its group's last one.
+		int nextSectionPosition = realPosition + 1 < getCount()
+				? getPositionForSection(getSectionForPosition(realPosition + 1)) : -1;
 		if (nextSectionPosition != -1
 				&& realPosition == nextSectionPosition - 1)
 		{

@@ -52,10 +52,12 @@ public class CartTypeAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Copies into the adapter's own list, so later changes to list1 do not show here.
+	 * Copies into the adapter's own list, so later changes to list1 do not show here. The
+	 * selection is cleared; the new list's current car sets it again when drawn.
 	 */
 	public void bindList(List<MyCarBean> list1)
 	{
+		selectedPosition = -1;
 		list.clear();
 		list.addAll(list1);
 		notifyDataSetChanged();

@@ -114,6 +114,7 @@ public class OffLineScanAdapter extends BaseAdapter
 			}
 			else
 			{
+				vh.tv_shop.setVisibility(View.VISIBLE);
 				vh.tv_shop.setText(myOrder.getShopName());
 			}
 			// The amount is shown after a yen sign, e.g. 25 becomes "￥25".

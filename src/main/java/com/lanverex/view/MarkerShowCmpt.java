@@ -27,12 +27,12 @@ public class MarkerShowCmpt extends LinearLayout
 		super(context, attrs);
 	}
 	/**
-	 * The fill paint is created only by setColor, so setColor must be called before this view
-	 * first draws.
+	 * The fill paint is made from vauleColor here; a marker from XML gets it from setColor.
 	 */
 	public MarkerShowCmpt(Context context,String vauleColor)
 	{
 		super(context);
+		init(vauleColor);
 	}
 	/**
 	 * 服务标记颜色
@@ -50,6 +50,8 @@ public class MarkerShowCmpt extends LinearLayout
 		// IllegalArgumentException.
 		int color=Color.parseColor(vauleColor);
 		paintParent.setColor(color);
+		// A layout draws itself only when told to, and onDraw needs the paint made here.
+		setWillNotDraw(false);
 		invalidate();
 	}
 	@Override

@@ -65,9 +65,8 @@ public class CurrentData {
 		PreferencesUtils.saveIntPreferences(tel+"_msgCount", this.currentNewMsg);
 	}
 	public void setCurrentNewReduce(){
-		// Decrements the in-memory field, which may lag the saved count until a getter or setter
-		// reloads it. There is no floor: 0 becomes -1.
-		this.currentNewMsg--;
+		// Decrements the saved count. There is no floor: 0 becomes -1.
+		this.currentNewMsg = getCurrentNewMsg() - 1;
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		LogUtil.Show("__setCurrentNewReduce()___", "currentNewMsg_"+this.currentNewMsg);
 		PreferencesUtils.saveIntPreferences(tel+"_msgCount", this.currentNewMsg);
