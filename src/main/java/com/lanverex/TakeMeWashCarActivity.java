@@ -298,10 +298,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 				if (list.size() > 0) {
 					viewPager.setAdapter(new FirstPagerAdapter(viewCars));
 
-					// 产品列表
-					MyCarBean carBean = orderResponse.getData().getMyCarList()
-							.get(current);
-					updateCars(carBean);
+					// 产品列表：由选中页的回调填充
 					viewPager.setCurrentItem(current);
 					pageListener.onPageSelected(current);
 				}

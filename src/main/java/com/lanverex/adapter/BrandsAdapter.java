@@ -140,7 +140,6 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer, Compou
 			return 0;
 		}
 
-		int section = getSectionForPosition(realPosition);
 		int nextSectionPosition = realPosition + 1 < getCount()
 				? getPositionForSection(getSectionForPosition(realPosition + 1)) : -1;
 		// 当前项是本分组最后一项

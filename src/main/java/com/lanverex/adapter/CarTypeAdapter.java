@@ -181,7 +181,6 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer,
 		if (realPosition < 0)
 			return 0;
 
-		int section = getSectionForPosition(realPosition);
 		// The next section is the next row's letter, e.g. 'B' then 'D' when no brand starts with
 		// 'C'. If the next row starts its group, this row is its group's last one.
 		int nextSectionPosition = realPosition + 1 < getCount()
