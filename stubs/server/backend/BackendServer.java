@@ -1,4 +1,4 @@
-// Stand-in for the car-wash app's server: answers the calls in shared/BACKEND.md on a loopback port
+// Stand-in for the car-wash app's server: answers the app's calls on a loopback port
 // (JDK HTTP server, fastjson), computing each answer from backend.State and the request.
 package backend;
 

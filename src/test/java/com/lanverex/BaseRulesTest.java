@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** Issue 4: the rules of the base classes, through the calls the app makes. */
+/** The rules of the base classes, through the calls the app makes. */
 public class BaseRulesTest extends JobTest {
 	private static final String SMS = "https://www.appserver.example/terminal/sendSms.html";
 

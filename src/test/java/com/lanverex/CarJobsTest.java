@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Issue 10: choosing the current car, adding a car (plate, brand, type) and the car home. */
+/** Choosing the current car, adding a car (plate, brand, type) and the car home. */
 public class CarJobsTest extends JobTest {
 	/** Announcements heard from ChangPayManager and AddCarManager (held here: they keep listeners weakly). */
 	private int announced;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 9: the home screen (MainActivity) and its side menu. */
+/** The home screen (MainActivity) and its side menu. */
 public class HomeJobsTest extends JobTest {
 	/** A phone with no car. */
 	private static final String NEW_TEL = "13900000001";

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 12: consumption records, a card's washes, messages, web pages. */
+/** Consumption records, a card's washes, messages, web pages. */
 public class RecordJobsTest extends JobTest {
 
 	/** JobTest's reset drops the context BaseApplication gave BitmapTool; give it back */

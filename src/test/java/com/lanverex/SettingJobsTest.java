@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Issue 14: settings, about, functions, share, feedback, sign out, red packets and gift codes. */
+/** Settings, about, functions, share, feedback, sign out, red packets and gift codes. */
 public class SettingJobsTest extends JobTest {
 
 	private String opened() {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 13: the shops (ShoplocalActivity) and navigation to a shop (SimpleGPSNaviActivity). */
+/** The shops (ShoplocalActivity) and navigation to a shop (SimpleGPSNaviActivity). */
 public class ShopJobsTest extends JobTest {
 	/** The position as MainActivity keeps it once the location stand-in answered. */
 	private void located() {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Issue 8: start, sign in by phone, sign in with WeChat and bind the phone, the agreement. */
+/** Start, sign in by phone, sign in with WeChat and bind the phone, the agreement. */
 public class SignInJobsTest extends JobTest {
 	private static final String NEW_TEL = "13912345678";
 
