@@ -1,5 +1,6 @@
 package com.lanverex;
 
+import android.graphics.Color;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -139,8 +140,7 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 			areaHotView.setVisibility(View.GONE);
 		} else {
 			isReduce = true;
-			// 0 is the value of View.VISIBLE.
-			areaHotView.setVisibility(0);
+			areaHotView.setVisibility(View.VISIBLE);
 			NoScrollGridView gridView = (NoScrollGridView) areaHotView.findViewById(R.id.hot_gv_car_);
 			gridView.setAdapter(new CommonAdapter<BrandBean>(SelectCarTypeActivity.this, carHotList, R.layout.city_item) {
 				@Override
@@ -262,7 +262,7 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 		// Unlocked so it can be swiped shut. Closing through a tap locks it again.
 		dl_brand.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);//解锁dl
 		// The scrim is transparent because viewShade does the dimming.
-		dl_brand.setScrimColor(0x00000000);//去阴影
+		dl_brand.setScrimColor(Color.TRANSPARENT);//去阴影
 
 	}
 	

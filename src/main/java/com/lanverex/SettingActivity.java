@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
 		String versionName = null;
 
 		try {
-			PackageInfo packageInfo = packageManager.getPackageInfo(appName, 16384);
+			PackageInfo packageInfo = packageManager.getPackageInfo(appName, PackageManager.GET_CONFIGURATIONS);
 			versionName = "v" + packageInfo.versionName;
 		} catch (Exception e) {
 		}

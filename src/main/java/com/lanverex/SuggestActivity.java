@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.base.action.CommonAction;
 import com.base.action.ServiceAction;
 import com.base.common.ApiUtil;
+import com.base.common.ConfigParams;
 import com.base.common.PreferencesUtils;
 import com.base.common.SendActtionTool;
 import com.base.common.ShowToastUtil;
@@ -105,7 +106,7 @@ public class SuggestActivity extends BaseActivity {
 		JSONObject obj = (JSONObject) value;
 		
 		try {
-			ShowToastUtil.showToast(getApplicationContext(), obj.getString("message"));
+			ShowToastUtil.showToast(getApplicationContext(), obj.getString(ConfigParams.MESSAGE));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

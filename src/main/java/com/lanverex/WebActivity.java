@@ -76,7 +76,7 @@ public class WebActivity extends BaseActivity {
 			public void doUpdate(String jsonValue) {
 				ShowToastUtil.showToast(getApplicationContext(), jsonValue);
 			}
-		}), "lanverex");
+		}), JscallBack.JS_FUN_NAME);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(value);
 	}

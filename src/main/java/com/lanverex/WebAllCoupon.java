@@ -14,6 +14,7 @@ import com.base.action.CommonAction;
 import com.base.action.ServiceAction;
 import com.base.callback.JscallBack;
 import com.base.common.ApiUtil;
+import com.base.common.ConfigParams;
 import com.base.common.PreferencesUtils;
 import com.base.common.SendActtionTool;
 import com.base.common.ShowToastUtil;
@@ -110,7 +111,7 @@ public class WebAllCoupon extends BaseActivity {
 			public void doUpdate(final String webJsonValue) {// 收到网页跳转过来的 json ，根据应用实际情况对控件内容进行更新
 				ShowToastUtil.showToast(getApplicationContext(), webJsonValue);
 			}
-		}), "lanverex");
+		}), JscallBack.JS_FUN_NAME);
 
 		//绑定WebViewClient
 		webView.setWebViewClient(new WebViewClient());
@@ -142,7 +143,7 @@ public class WebAllCoupon extends BaseActivity {
 		switch ((CommonAction) type) {
 		case Action_CANCLE://兑换结果
 			try {
-				ShowToastUtil.showToast(getApplicationContext(), jsonobject.getString("message"));
+				ShowToastUtil.showToast(getApplicationContext(), jsonobject.getString(ConfigParams.MESSAGE));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

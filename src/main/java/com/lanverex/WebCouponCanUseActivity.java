@@ -132,7 +132,7 @@ public class WebCouponCanUseActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}), "lanverex");
+		}), JscallBack.JS_FUN_NAME);
 
 		//绑定WebViewClient
 		webView.setWebViewClient(new WebViewClient());

@@ -21,7 +21,7 @@ public class PreferencesUtils {
 	 */
 	public static String getPreferences(String stringType) {
 		SharedPreferences sharedPreferences = mContext.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		String info = null;
 		try {
 
@@ -35,14 +35,14 @@ public class PreferencesUtils {
 
 	public static boolean savePreferences(String stringType, String info) {
 		SharedPreferences pref = mContext.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		// commit writes synchronously and reports whether the write succeeded.
 		return pref.edit().putString(stringType, info).commit();
 	}
 
 	public static Boolean getBooleanPreferences(String stringType) {
 		SharedPreferences pref = mContext.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		// A missing key yields false; a non-boolean stored value throws.
 		Boolean info = pref.getBoolean(stringType, false);
 		return info;
@@ -50,13 +50,13 @@ public class PreferencesUtils {
 
 	public static boolean saveBooleanPreferences(String stringType, Boolean info) {
 		SharedPreferences pref = mContext.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putBoolean(stringType, info).commit();
 	}
 
 	public static boolean saveIntPreferences(String stringType, int info) {
 		SharedPreferences pref = mContext.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		return pref.edit().putInt(stringType, info).commit();
 	}
 
@@ -65,7 +65,7 @@ public class PreferencesUtils {
 	 */
 	public static int getIntPreferences(String stringType) {
 		SharedPreferences pref = mContext.getApplicationContext()
-				.getSharedPreferences(APP_INFO, 0);
+				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		Integer info = 0;
 		try {
 			info = pref.getInt(stringType, 0);

@@ -135,24 +135,21 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer, Compou
 	
 	@Override
 	public int getPinnedHeaderState(int position) {
-		int realPosition = position;
-		if (realPosition < 0) {
-			return 0;
+		if (position < 0) {
+			return PinnedHeaderListView.PINNED_HEADER_GONE;
 		}
 
-		int nextSectionPosition = realPosition + 1 < getCount()
-				? getPositionForSection(getSectionForPosition(realPosition + 1)) : -1;
+		int nextSectionPosition = position + 1 < getCount()
+				? getPositionForSection(getSectionForPosition(position + 1)) : -1;
 		// 当前项是本分组最后一项
-		if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
-			return 2;
+		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
+			return PinnedHeaderListView.PINNED_HEADER_PUSHED_UP;
 		}
-		return 1;
+		return PinnedHeaderListView.PINNED_HEADER_VISIBLE;
 	}
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
-		int realPosition = position;
-		TextView header2 = ((TextView) header.findViewById(R.id.tv_classify));
-		header2.setText(list.get(realPosition).getLetter().toUpperCase());
+		((TextView) header.findViewById(R.id.tv_classify)).setText(list.get(position).getLetter().toUpperCase());
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -176,29 +176,26 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer,
 	@Override
 	public int getPinnedHeaderState(int position)
 	{
-		int realPosition = position;
-		// 0: header gone, 1: header visible, 2: header pushed up
-		if (realPosition < 0)
-			return 0;
+		if (position < 0)
+			return PinnedHeaderListView.PINNED_HEADER_GONE;
 
 		// The next section is the next row's letter, e.g. 'B' then 'D' when no brand starts with
 		// 'C'. If the next row starts its group, this row is its group's last one.
-		int nextSectionPosition = realPosition + 1 < getCount()
-				? getPositionForSection(getSectionForPosition(realPosition + 1)) : -1;
+		int nextSectionPosition = position + 1 < getCount()
+				? getPositionForSection(getSectionForPosition(position + 1)) : -1;
 		if (nextSectionPosition != -1
-				&& realPosition == nextSectionPosition - 1)
+				&& position == nextSectionPosition - 1)
 		{
-			return 2;
+			return PinnedHeaderListView.PINNED_HEADER_PUSHED_UP;
 		}
-		return 1;
+		return PinnedHeaderListView.PINNED_HEADER_VISIBLE;
 	}
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha)
 	{
-		int realPosition = position;
 		((TextView) header.findViewById(R.id.tv_classify)).setText(list.get(
-				realPosition).getLetter().toUpperCase());
+				position).getLetter().toUpperCase());
 	}
 
 	@Override
