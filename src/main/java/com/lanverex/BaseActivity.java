@@ -121,15 +121,14 @@ public abstract class BaseActivity extends Activity implements CommonListener, V
      * used.
      */
     protected <T extends View> T getView(int viewId) {
-        View view =findViewById(viewId);
-        return (T) view;
+        return (T) findViewById(viewId);
     }  
     /**
      * The id must exist in the current layout, or setVisibility throws. Clicks on the view go to
      * this activity's onClick.
      */
     public <T extends View> T iniClickView(int id) {
-        View v = (View) findViewById(id);
+        View v = findViewById(id);
         v.setVisibility(View.VISIBLE);
         v.setOnClickListener(this);
         return (T) v;

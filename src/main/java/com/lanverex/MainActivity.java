@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 			break;
 		case Action_NOTITY:
 			try {
-				dataShop = JSON.parseArray(obj.getString("data").toString(),
+				dataShop = JSON.parseArray(obj.getString("data"),
 						ShopBean.class);
 				CurrentData.getInstance().setShopBeans(dataShop);
 				initNearShop();	

@@ -162,7 +162,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 			if (orderResponse != null && orderResponse.getData() != null) {
 				List<MyCarBean> datas = orderResponse.getData().getMyCarList();
 				if (datas != null && indicate < datas.size())
-					ApkUtil.startSelectOrderActiivty(((MyCarBean) orderResponse.getData().getMyCarList().get(indicate)),
+					ApkUtil.startSelectOrderActiivty(orderResponse.getData().getMyCarList().get(indicate),
 							this);
 			}
 			break;
@@ -208,7 +208,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 		switch ((CommonAction) action) {
 		case Action_SEND: // 我的卡
 			try {
-				dataCards = JSON.parseArray(obj.getString("data").toString(), ProductCarsBean.class);
+				dataCards = JSON.parseArray(obj.getString("data"), ProductCarsBean.class);
 				updateMyCar();
 			} catch (JSONException e) {
 				e.printStackTrace();

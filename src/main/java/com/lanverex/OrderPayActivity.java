@@ -196,9 +196,8 @@ import org.json.JSONObject;
 				
 			case Action_CANCLE:
 				//获取可以使用的红包
-				JSONObject object = (JSONObject) value;
 				try {
-					couponBean = JSON.parseObject(object.getString("data"), CouponBean.class);
+					couponBean = JSON.parseObject(obj.getString("data"), CouponBean.class);
 					if (couponBean != null) {
 						updateCoupon();
 					}
@@ -360,8 +359,7 @@ import org.json.JSONObject;
 				areaHongbao.setVisibility(View.GONE);
 				couponBean = null;
 			}else {
-				CouponBean bean = (CouponBean) data.getSerializableExtra(CouponBean.class.getName());
-				couponBean = bean;
+				couponBean = (CouponBean) data.getSerializableExtra(CouponBean.class.getName());
 				updateCoupon();
 			}
 		}

@@ -217,7 +217,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 			try {
 				extentions = (JSONObject) value;
 				this.dataCards = JSON.parseArray(
-						extentions.getString("data").toString(),
+						extentions.getString("data"),
 						ProductCarsBean.class);
 				updateMyCar();
 			} catch (JSONException e1) {

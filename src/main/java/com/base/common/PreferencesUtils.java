@@ -44,8 +44,7 @@ public class PreferencesUtils {
 		SharedPreferences pref = mContext.getApplicationContext()
 				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		// A missing key yields false; a non-boolean stored value throws.
-		Boolean info = pref.getBoolean(stringType, false);
-		return info;
+		return pref.getBoolean(stringType, false);
 	}
 
 	public static boolean saveBooleanPreferences(String stringType, Boolean info) {

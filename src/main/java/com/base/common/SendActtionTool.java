@@ -18,19 +18,16 @@ import org.json.JSONObject;
 public class SendActtionTool {
 	public static void post(String url, final ServiceAction service, final Object action,
 			final CommonListener listener) {
-		RequestParams params = new RequestParams();
-		post(url, service, action, listener, params);
+		post(url, service, action, listener, new RequestParams());
 	}
 
 	public static void post(String url, final ServiceAction service, final Object action,
 			final CommonListener listener, String... params) {
-		RequestParams params2 = ApiUtil.getParams(params);
-		post(url, service, action, listener, params2);
+		post(url, service, action, listener, ApiUtil.getParams(params));
 	}
 	public static void get(String url, final ServiceAction service, final Object action,
 			final CommonListener listener, String... params) {
-		RequestParams params2 = ApiUtil.getParams(params);
-		get(url, service, action, listener, params2);
+		get(url, service, action, listener, ApiUtil.getParams(params));
 	}
 
 	public static void post(String url, final ServiceAction service, final Object action,
@@ -77,8 +74,7 @@ public class SendActtionTool {
 
 	public static void get(String url, final ServiceAction service, final Object action,
 			final CommonListener listener) {
-		RequestParams params = new RequestParams();
-		get(url, service, action, listener, params);
+		get(url, service, action, listener, new RequestParams());
 
 	}
 

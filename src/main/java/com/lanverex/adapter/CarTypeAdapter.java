@@ -72,7 +72,7 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer,
 
 	public View getView(final int pos, View view, ViewGroup arg2)
 	{
-		BrandBean bean = (BrandBean) list.get(pos);
+		BrandBean bean = list.get(pos);
 		ViewHolder viewHolder = null;
 		if (view == null)
 		{

@@ -84,7 +84,7 @@ public class WashCardTypeAdapter extends BaseAdapter
 	}
 	public View getView(final int pos, View view, ViewGroup arg2)
 	{
-		ProductWash bean = (ProductWash) list.get(pos);
+		ProductWash bean = list.get(pos);
 		ViewHolder viewHolder = null;
 		if (view == null)
 		{

@@ -89,8 +89,7 @@ public class CurrentData {
     	if(!TextUtils.isEmpty(tel)){
     		String strBuf = PreferencesUtils.getPreferences(tel+"notify_msg");
 			if(!TextUtils.isEmpty(strBuf)){
-				List<MsgBean> personJsons =  JSON.parseArray(strBuf, MsgBean.class);
-				return personJsons;
+				return JSON.parseArray(strBuf, MsgBean.class);
 			}
     	}return new ArrayList<MsgBean>();
     }
