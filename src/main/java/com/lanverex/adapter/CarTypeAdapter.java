@@ -70,7 +70,7 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer,
 		return position;
 	}
 
-	public View getView(final int pos, View view, ViewGroup arg2)
+	public View getView(final int pos, View view, ViewGroup parent)
 	{
 		BrandBean bean = list.get(pos);
 		ViewHolder viewHolder = null;
@@ -199,7 +199,7 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1)
+	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
 		// Every scroll state change reports -1 to the listener.
 		if (onTapListener != null)

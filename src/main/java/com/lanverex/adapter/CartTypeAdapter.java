@@ -33,7 +33,7 @@ public class CartTypeAdapter extends BaseAdapter
 	 * Position of the last tapped car. It is read by doRecharge and doRechargeBakc and is 0 until
 	 * a tap.
 	 */
-	private int temp = 0;
+	private int lastTappedPosition = 0;
 
 	public CartTypeAdapter(Context mContext)
 	{
@@ -52,14 +52,14 @@ public class CartTypeAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Copies into the adapter's own list, so later changes to list1 do not show here. The
+	 * Copies into the adapter's own list, so later changes to newList do not show here. The
 	 * selection is cleared; the new list's current car sets it again when drawn.
 	 */
-	public void bindList(List<MyCarBean> list1)
+	public void bindList(List<MyCarBean> newList)
 	{
 		selectedPosition = -1;
 		list.clear();
-		list.addAll(list1);
+		list.addAll(newList);
 		notifyDataSetChanged();
 	}
 
@@ -106,7 +106,7 @@ public class CartTypeAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(final int pos, View view, ViewGroup arg2)
+	public View getView(final int pos, View view, ViewGroup parent)
 	{
 		MyCarBean carBean = list.get(pos);
 		ViewHolderItem vh_item = null;
@@ -187,7 +187,7 @@ public class CartTypeAdapter extends BaseAdapter
 								list.get(pos).setIscurrent(1);
 								notifyDataSetChanged();
 								onTapListener.onTapView(pos);
-								temp = pos;
+								lastTappedPosition = pos;
 								return;
 							}
 
@@ -222,12 +222,12 @@ public class CartTypeAdapter extends BaseAdapter
 	public void doRecharge()
 	{
 		if (onTapListener != null)
-			onTapListener.onDabai(temp);
+			onTapListener.onDabai(lastTappedPosition);
 	}
 	public void doRechargeBakc()
 	{
-		if (null!=onTapListener && temp!=-1)
-			onTapListener.onTapView(temp);
+		if (null!=onTapListener && lastTappedPosition!=-1)
+			onTapListener.onTapView(lastTappedPosition);
 	}
 
 	private class ViewHolderItem

@@ -53,31 +53,31 @@ public class MsgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View convertView1 = views.get(position);
+		View rowView = views.get(position);
 		Holder holder;
 		MsgBean bean = datas.get(position);
-		if (convertView1 == null) {
-			convertView1 = mAty.getLayoutInflater().inflate(
+		if (rowView == null) {
+			rowView = mAty.getLayoutInflater().inflate(
 					R.layout.item_notify, null);
 			holder = new Holder();
-			convertView1.setTag(holder);
-			holder.tetTitle = (TextView) convertView1
+			rowView.setTag(holder);
+			holder.tetTitle = (TextView) rowView
 					.findViewById(R.id.item_notify_title_tet);
-			holder.tetContent = (TextView) convertView1.findViewById(R.id.item_notify_tet_content);
-			holder.tetTime = (TextView) convertView1
+			holder.tetContent = (TextView) rowView.findViewById(R.id.item_notify_tet_content);
+			holder.tetTime = (TextView) rowView
 					.findViewById(R.id.item_notify_tet_time);
-			holder.img = (ImageView) convertView1
+			holder.img = (ImageView) rowView
 					.findViewById(R.id.item_notify_title_img);
 
-			holder.tetSendTitle = (TextView) convertView1.findViewById(R.id.notify_item_tet_consume);
-			holder.tetCount = (TextView) convertView1.findViewById(R.id.notify_item_tet_consume_num);
+			holder.tetSendTitle = (TextView) rowView.findViewById(R.id.notify_item_tet_consume);
+			holder.tetCount = (TextView) rowView.findViewById(R.id.notify_item_tet_consume_num);
 		} else {
-			holder = (Holder) convertView1.getTag();
+			holder = (Holder) rowView.getTag();
 		}
-		convertView1.setTag(bean);
+		rowView.setTag(bean);
 		iniView(bean, holder);
 
-		return convertView1;
+		return rowView;
 	}
 
 	class Holder {

@@ -45,10 +45,10 @@ public class OffLineScanAdapter extends BaseAdapter
 		this.list = list;
 	}
 
-	public void bindList(List<MyOrderOnce> list1)
+	public void bindList(List<MyOrderOnce> newList)
 	{
 		list.clear();
-		list.addAll(list1);
+		list.addAll(newList);
 		notifyDataSetChanged();
 	}
 
@@ -72,33 +72,33 @@ public class OffLineScanAdapter extends BaseAdapter
 		return position;
 	}
 
-	public View getView(final int pos, View view, ViewGroup arg2)
+	public View getView(final int pos, View view, ViewGroup parent)
 	{
 		MyOrderOnce myOrder = list.get(pos);
 		ViewHolder vh = null;
 		// Views cached per position. The convertView passed in is never used, so each position is
 		// inflated only once.
-		View view1 = views.get(pos);
-		if (view1 == null)
+		View rowView = views.get(pos);
+		if (rowView == null)
 		{
 			vh = new ViewHolder();
-			view1 = LayoutInflater.from(context).inflate(
+			rowView = LayoutInflater.from(context).inflate(
 					R.layout.order_once_item, null);
-			vh.rl_root = (RelativeLayout) view1.findViewById(R.id.rl_root);
-			vh.tv_carNo = (TextView) view1.findViewById(R.id.tv_carNo);
-			vh.tv_carName = (TextView) view1.findViewById(R.id.tv_carName);
-			vh.tv_price = (RotateTextView) view1.findViewById(R.id.tv_price);
-			vh.tv_shop = (TextView) view1.findViewById(R.id.tv_shop);
-			vh.tv_order = (TextView) view1.findViewById(R.id.order);
+			vh.rl_root = (RelativeLayout) rowView.findViewById(R.id.rl_root);
+			vh.tv_carNo = (TextView) rowView.findViewById(R.id.tv_carNo);
+			vh.tv_carName = (TextView) rowView.findViewById(R.id.tv_carName);
+			vh.tv_price = (RotateTextView) rowView.findViewById(R.id.tv_price);
+			vh.tv_shop = (TextView) rowView.findViewById(R.id.tv_shop);
+			vh.tv_order = (TextView) rowView.findViewById(R.id.order);
 
-			vh.iv_status = (ImageView) view1.findViewById(R.id.iv_status);
-			vh.iv_car = (ImageView) view1.findViewById(R.id.iv_car);
-			views.put(pos, view1);
-			view1.setTag(vh);
+			vh.iv_status = (ImageView) rowView.findViewById(R.id.iv_status);
+			vh.iv_car = (ImageView) rowView.findViewById(R.id.iv_car);
+			views.put(pos, rowView);
+			rowView.setTag(vh);
 		}
 		else
 		{
-			vh = (ViewHolder) view1.getTag();
+			vh = (ViewHolder) rowView.getTag();
 		}
 		try
 		{
@@ -142,7 +142,7 @@ public class OffLineScanAdapter extends BaseAdapter
 		{
 			e.printStackTrace();
 		}
-		return view1;
+		return rowView;
 	}
 
 	private class ViewHolder

@@ -49,11 +49,11 @@ public class WashCardTypeAdapter extends BaseAdapter
 			list.get(0).setType(1);
 		}
 	}
-	public void bindList(List<ProductWash> list1)
+	public void bindList(List<ProductWash> newList)
 	{
 		list.clear();
-		// A null or empty list1 leaves the adapter empty.
-		if(null!=list1 && list1.size()>0) list.addAll(list1);
+		// A null or empty newList leaves the adapter empty.
+		if(null!=newList && newList.size()>0) list.addAll(newList);
 		initData();
 		notifyDataSetChanged();
 	}
@@ -82,7 +82,7 @@ public class WashCardTypeAdapter extends BaseAdapter
 	{
 		return position;
 	}
-	public View getView(final int pos, View view, ViewGroup arg2)
+	public View getView(final int pos, View view, ViewGroup parent)
 	{
 		ProductWash bean = list.get(pos);
 		ViewHolder viewHolder = null;

@@ -286,7 +286,6 @@ public class ApkUtil
 			System.out.println("Unicode:"+Unicode);  
 			System.out.println("数字："+digNum);  
 			System.out.println("字母："+enNum);
-			int sum=digNum+enNum+Unicode;
 			return (digNum+enNum+bdNum);
 	}
 	/**

@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
  */
 public class WXpayManager {
 	
-	private static WXpayManager pushManager =null;
+	private static WXpayManager instance =null;
 	private int status;
 
 	private WeakHashMap<WXpayListener,Void> mListeners;//使用弱引用，activity onDestroy()时注销
@@ -22,9 +22,9 @@ public class WXpayManager {
 	}
 
 	public static WXpayManager getInstance() {
-		if (pushManager == null)
-			pushManager = new WXpayManager();
-		return pushManager;
+		if (instance == null)
+			instance = new WXpayManager();
+		return instance;
 	}
 
 	private void loadCachedUserBean() {

@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 
 public class AddCarManager {
 	
-	private static AddCarManager pushManager =null;
+	private static AddCarManager instance =null;
 
 	private WeakHashMap<AddCarListener,Void> mListeners;//使用弱引用，activity onDestroy()时注销
 	private List<ProductWash> washData;
@@ -20,9 +20,9 @@ public class AddCarManager {
 	}
 
 	public static AddCarManager getInstance() {
-		if (pushManager == null)
-			pushManager = new AddCarManager();
-		return pushManager;
+		if (instance == null)
+			instance = new AddCarManager();
+		return instance;
 	}
 
 	public List<ProductWash> getWashData() {

@@ -7,7 +7,7 @@ import java.util.WeakHashMap;
 
 public class AddCarSizeManager {
 	
-	private static AddCarSizeManager pushManager =null;
+	private static AddCarSizeManager instance =null;
 
 	private WeakHashMap<AddCarSizeListener,Void> mListeners;//使用弱引用，activity onDestroy()时注销
 	private CarSizeBean carSizeBean;
@@ -18,9 +18,9 @@ public class AddCarSizeManager {
 	}
 
 	public static AddCarSizeManager getInstance() {
-		if (pushManager == null)
-			pushManager = new AddCarSizeManager();
-		return pushManager;
+		if (instance == null)
+			instance = new AddCarSizeManager();
+		return instance;
 	}
 
 	

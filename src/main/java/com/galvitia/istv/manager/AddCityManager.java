@@ -2,14 +2,14 @@ package com.galvitia.istv.manager;
 
 public class AddCityManager {
 	
-	private static AddCityManager pushManager =null;
+	private static AddCityManager instance =null;
 
 	private SelectMsgListener selectMsg;
 
 	public static AddCityManager getInstance() {
-		if (pushManager == null)
-			pushManager = new AddCityManager();
-		return pushManager;
+		if (instance == null)
+			instance = new AddCityManager();
+		return instance;
 	}
 
 	

@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
  */
 public class ChangPayManager {
 	
-	private static ChangPayManager pushManager =null;
+	private static ChangPayManager instance =null;
 
 	private WeakHashMap<ChangCurrentCarListener,Void> mListeners;//使用弱引用，activity onDestroy()时注销
 	
@@ -49,9 +49,9 @@ public class ChangPayManager {
 	}
 
 	public static ChangPayManager getInstance() {
-		if (pushManager == null)
-			pushManager = new ChangPayManager();
-		return pushManager;
+		if (instance == null)
+			instance = new ChangPayManager();
+		return instance;
 	}
 
 	
