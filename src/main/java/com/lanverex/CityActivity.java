@@ -76,10 +76,10 @@ public class CityActivity extends BaseActivity {
         });
 		// Builds the 26 letters 'A' through 'Z' by incrementing the char.
 		List<String> data = new ArrayList<String>();
-		char aa = 'A';
+		char letter = 'A';
 		for (int i = 0; i < 26; i++) {
-			data.add(aa + "");
-			aa++;
+			data.add(letter + "");
+			letter++;
 		}						
 		gv_az.setAdapter(new CommonAdapter<String>(this, data, R.layout.city_item) {
 			@Override

@@ -419,8 +419,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 					viewNotifyTip.setVisibility(View.VISIBLE);
 					viewMainNotify.setVisibility(View.VISIBLE);
 				} else {
-					int ever = CurrentData.getInstance().getCurrentNewMsg();
-					if (ever > 0) {
+					int newMsgCount = CurrentData.getInstance().getCurrentNewMsg();
+					if (newMsgCount > 0) {
 						viewNotifyTip.setVisibility(View.VISIBLE);
 						viewMainNotify.setVisibility(View.VISIBLE);
 					} else {
@@ -492,34 +492,34 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 		List<ShopBean> datas=CurrentData.getInstance().getShopBeans();
 		if(datas!=null&&datas.size()!=0){
 			float distance=0;
-			ShopBean tempBean=null;
+			ShopBean nearestShop=null;
 			for(ShopBean shopBean:datas){
 				final LatLng lat=new LatLng(shopBean.getLatitude(),shopBean.getLongitude());
-			float temp=AMapUtils.calculateLineDistance(AppKeyFile.LATLNG, lat);
+			float shopDistance=AMapUtils.calculateLineDistance(AppKeyFile.LATLNG, lat);
 			if(shopBean.getIsbusiness()==1){
-				if(tempBean==null){
-					tempBean=shopBean;
-					distance=temp;
+				if(nearestShop==null){
+					nearestShop=shopBean;
+					distance=shopDistance;
 				}else{
-					if(distance>temp){
-						distance=temp;
-						tempBean=shopBean;
+					if(distance>shopDistance){
+						distance=shopDistance;
+						nearestShop=shopBean;
 					}
 				}
 				}
 			}
-			CurrentData.getInstance().setShopBean(tempBean);
+			CurrentData.getInstance().setShopBean(nearestShop);
 			// no shop is open for business
-			if(tempBean==null){
+			if(nearestShop==null){
 				return;
 			}
 			if(tetShopAddress==null){
 				tetShopAddress=(TextView)getView(R.id.main_tet_shopAddress);
 				tetShopName=(TextView)getView(R.id.main_tet_shopName);
 				}
-			tetShopAddress.setText(tempBean.getAddress());
-			tetShopName.setText(tempBean.getName());
-			BitmapTool.getInstance().getBitmapUtils().display(viewSelectImg, tempBean.getLogo());
+			tetShopAddress.setText(nearestShop.getAddress());
+			tetShopName.setText(nearestShop.getName());
+			BitmapTool.getInstance().getBitmapUtils().display(viewSelectImg, nearestShop.getLogo());
 			
 		}
 	}

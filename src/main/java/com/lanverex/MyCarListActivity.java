@@ -68,17 +68,17 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			updateCurrent(arg0);
-			indicate = arg0;
-			if (arg0 > 0) {
+		public void onPageSelected(int position) {
+			updateCurrent(position);
+			indicate = position;
+			if (position > 0) {
 				btnLeft.setVisibility(View.VISIBLE);
 				indicateLeft.setVisibility(View.VISIBLE);
 			} else {
 				btnLeft.setVisibility(View.GONE);
 				indicateLeft.setVisibility(View.GONE);
 			}
-			if (arg0 == viewMyCars.size() - 1) {
+			if (position == viewMyCars.size() - 1) {
 				btnRight.setVisibility(View.GONE);
 				indicateRight.setVisibility(View.GONE);
 			} else {
@@ -336,8 +336,8 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 					}
 					tetTime.setText("有效期：" + CheckCode.getFormTime(item.getEndtime()));
 					helper.getConvertView().setTag(item);
-					float temp = (item.getTotalcount() - item.getLeftcount()) + 0.f;
-					drawaAngle.setAngle((temp / item.getTotalcount()) * 360);
+					float usedCount = (item.getTotalcount() - item.getLeftcount()) + 0.f;
+					drawaAngle.setAngle((usedCount / item.getTotalcount()) * 360);
 				}
 			});
 		} else {

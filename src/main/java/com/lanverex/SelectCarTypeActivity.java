@@ -129,9 +129,9 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 	//初始化热门车品牌
 	private void initHotCar(List<BrandBean> list) {
 		List<BrandBean> carHotList = new ArrayList<BrandBean>();
-		for (BrandBean carSize : list) {
-			if (carSize.getIsHot() == 1) {
-				carHotList.add(carSize);
+		for (BrandBean brand : list) {
+			if (brand.getIsHot() == 1) {
+				carHotList.add(brand);
 			}
 		}
 		// With no hot brands the header is hidden. isReduce records whether it is shown.
@@ -247,7 +247,7 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 	private void setCarSizeData(String id){
 		// The drawer opens before the request is sent, so it shows the previous types until the
 		// new ones arrive.
-		setVoidData();
+		openCarSizeDrawer();
 		RequestParams mParams =ApiUtil.getSingParams("brandId", id);
 		SendActtionTool.get("https://api.carwash.example/terminal/cartype/android/list.html",ServiceAction.Action_Comment,CommonAction.Action_NOTITY,SelectCarTypeActivity.this, mParams);
 	}
@@ -255,7 +255,7 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 	/**
 	 * 打开右侧的车型抽屉
 	 */
-	private void setVoidData(){
+	private void openCarSizeDrawer(){
 		// A tap on the brand list hid the panel; it shows again with the drawer.
 		rl_carSize.setVisibility(View.VISIBLE);
 		dl_brand.openDrawer(Gravity.END);//打开dl

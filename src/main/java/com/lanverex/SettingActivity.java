@@ -42,12 +42,12 @@ public class SettingActivity extends BaseActivity {
 		rl_function.setOnClickListener(this);
 		getView(R.id.rl_suggest).setOnClickListener(this);
 		getView(R.id.rl_share).setOnClickListener(this);
-		String appName ="com.lanverex";
+		String packageName ="com.lanverex";
 		PackageManager packageManager = getPackageManager();
 		String versionName = null;
 
 		try {
-			PackageInfo packageInfo = packageManager.getPackageInfo(appName, PackageManager.GET_CONFIGURATIONS);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
 			versionName = "v" + packageInfo.versionName;
 		} catch (Exception e) {
 		}

@@ -121,8 +121,8 @@ public class ShoplocalActivity extends BaseActivity implements AMapLocationListe
 	
 	private void updateGridView(List<ShopBean> datas) {
 		
-		GridView listView = (GridView) getView(R.id.gridView);
-		listView.setAdapter(new CommonAdapter<ShopBean>(this, datas, R.layout.item_shop_9) {
+		GridView gridView = (GridView) getView(R.id.gridView);
+		gridView.setAdapter(new CommonAdapter<ShopBean>(this, datas, R.layout.item_shop_9) {
 			@Override
 			public void convert(ViewHolder helper, ShopBean item) {
 				TextView tetHome = (TextView) helper.getView(R.id.shop_tetHome);
@@ -144,7 +144,7 @@ public class ShoplocalActivity extends BaseActivity implements AMapLocationListe
 				helper.setImageByUrl(R.id.item_shop_Img, item.getLogo());
 			}
 		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -63,8 +63,8 @@ public class SuggestActivity extends BaseActivity {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				int tetm =  140 -s.toString().length();
-				tetLeave.setText("你还可以输入"+tetm+"字");
+				int remaining =  140 -s.toString().length();
+				tetLeave.setText("你还可以输入"+remaining+"字");
 			}
 		});
 

@@ -359,8 +359,8 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 				tetTime.setText("有效期："
 						+ CheckCode.getFormTime(item.getEndtime()));
 				helper.getConvertView().setTag(item);
-				float temp = item.getTotalcount() - item.getLeftcount() + 0f;
-				drawaAngle.setAngle(temp / item.getTotalcount() * 360);
+				float usedCount = item.getTotalcount() - item.getLeftcount() + 0f;
+				drawaAngle.setAngle(usedCount / item.getTotalcount() * 360);
 			}
 		});
 
@@ -369,17 +369,17 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 	private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			indicate = arg0;
+		public void onPageSelected(int position) {
+			indicate = position;
 			updateCurrent(indicate);
-			if (arg0 > 0) {
+			if (position > 0) {
 				btnLeft.setVisibility(View.VISIBLE);
 				indicateLeft.setVisibility(View.VISIBLE);
 			} else {
 				btnLeft.setVisibility(View.GONE);
 				indicateLeft.setVisibility(View.GONE);
 			}
-			if (arg0 == viewCars.size() - 1) {
+			if (position == viewCars.size() - 1) {
 				btnRight.setVisibility(View.GONE);
 				indicateRight.setVisibility(View.GONE);
 			} else {
@@ -387,7 +387,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 				indicateRight.setVisibility(View.VISIBLE);
 			}
 			MyCarBean carBean = orderResponse.getData().getMyCarList()
-					.get(arg0);
+					.get(position);
 			updateCars(carBean);
 			if (viewCars != null && viewCars.size() == 1) {
 				// 不足两辆车，隐藏左右按钮
@@ -510,13 +510,13 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 		AMapNavi.getInstance(this).removeAMapNaviListener(this);
 		AMapNaviPath mPath = AMapNavi.getInstance(this).getNaviPath();
 		if (mPath != null) {
-			double currentMapPath = ((int) ((mPath.getAllLength() / 1000.00) * 10)) / 10.0;
-			NumberFormat ddf1 = NumberFormat.getNumberInstance();
+			double routeKm = ((int) ((mPath.getAllLength() / 1000.00) * 10)) / 10.0;
+			NumberFormat numberFormat = NumberFormat.getNumberInstance();
 			float distanceNum = distance / 1000;
-			ddf1.setMaximumFractionDigits(1);
-			ddf1.format(distanceNum);
+			numberFormat.setMaximumFractionDigits(1);
+			numberFormat.format(distanceNum);
 			btnMap.setText(CurrentData.getInstance().getShopBean().getName()
-					+ "(" + currentMapPath + "公里)");
+					+ "(" + routeKm + "公里)");
 		}
 	}
 

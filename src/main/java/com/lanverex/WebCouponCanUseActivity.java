@@ -77,9 +77,9 @@ public class WebCouponCanUseActivity extends BaseActivity {
 
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-		WebSettings videowebsetting = webView.getSettings();
-		videowebsetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		videowebsetting.setJavaScriptEnabled(true);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+		webSettings.setJavaScriptEnabled(true);
 		webView.requestFocus();
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setUseWideViewPort(false); 

@@ -11,11 +11,11 @@ public class LogUtil {
 	/**
 	 * Shared counter tagged onto each line to order log output; not thread-safe.
 	 */
-	static int i = 0;
+	static int lineCount = 0;
 
 	public static void Show(String className, String message) {
 		if (IS_DEBUG) {
-			Log.d(TAG, className + "_" + (i++) + "\n" + message);
+			Log.d(TAG, className + "_" + (lineCount++) + "\n" + message);
 		}
 	}
 
@@ -30,19 +30,19 @@ public class LogUtil {
 
 	public static void Show(String className, int num) {
 		if (IS_DEBUG) {
-			Log.d(TAG, className + "_" + (i++) + "\n" + String.valueOf(num));
+			Log.d(TAG, className + "_" + (lineCount++) + "\n" + String.valueOf(num));
 		}
 	}
 
 	public static void ShowE(String className, String message) {
 		if (IS_DEBUG) {
-			Log.i(TAG, className + "_" + (i++) + "\n" + message);
+			Log.i(TAG, className + "_" + (lineCount++) + "\n" + message);
 		}
 	}
 
 	public static void ShowE(String className, int num) {
 		if (IS_DEBUG) {
-			Log.i(TAG, className + "_" + (i++) + "\n" + String.valueOf(num));
+			Log.i(TAG, className + "_" + (lineCount++) + "\n" + String.valueOf(num));
 		}
 	}
 }

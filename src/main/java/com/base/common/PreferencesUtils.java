@@ -19,13 +19,13 @@ public class PreferencesUtils {
 	 * Returns "" for a missing key, and null only if reading fails, such as when the key holds a
 	 * non-string.
 	 */
-	public static String getPreferences(String stringType) {
+	public static String getPreferences(String key) {
 		SharedPreferences sharedPreferences = mContext.getApplicationContext()
 				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		String info = null;
 		try {
 
-			info = sharedPreferences.getString(stringType, "");
+			info = sharedPreferences.getString(key, "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -33,41 +33,41 @@ public class PreferencesUtils {
 		return info;
 	}
 
-	public static boolean savePreferences(String stringType, String info) {
+	public static boolean savePreferences(String key, String info) {
 		SharedPreferences pref = mContext.getApplicationContext()
 				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		// commit writes synchronously and reports whether the write succeeded.
-		return pref.edit().putString(stringType, info).commit();
+		return pref.edit().putString(key, info).commit();
 	}
 
-	public static Boolean getBooleanPreferences(String stringType) {
+	public static Boolean getBooleanPreferences(String key) {
 		SharedPreferences pref = mContext.getApplicationContext()
 				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		// A missing key yields false; a non-boolean stored value throws.
-		return pref.getBoolean(stringType, false);
+		return pref.getBoolean(key, false);
 	}
 
-	public static boolean saveBooleanPreferences(String stringType, Boolean info) {
+	public static boolean saveBooleanPreferences(String key, Boolean info) {
 		SharedPreferences pref = mContext.getApplicationContext()
 				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
-		return pref.edit().putBoolean(stringType, info).commit();
+		return pref.edit().putBoolean(key, info).commit();
 	}
 
-	public static boolean saveIntPreferences(String stringType, int info) {
+	public static boolean saveIntPreferences(String key, int info) {
 		SharedPreferences pref = mContext.getApplicationContext()
 				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
-		return pref.edit().putInt(stringType, info).commit();
+		return pref.edit().putInt(key, info).commit();
 	}
 
 	/**
 	 * A missing key or a non-int stored value yields 0.
 	 */
-	public static int getIntPreferences(String stringType) {
+	public static int getIntPreferences(String key) {
 		SharedPreferences pref = mContext.getApplicationContext()
 				.getSharedPreferences(APP_INFO, Context.MODE_PRIVATE);
 		Integer info = 0;
 		try {
-			info = pref.getInt(stringType, 0);
+			info = pref.getInt(key, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,13 +14,13 @@ public class UserSend
 	/**
 	 * 获得验证码
 	 * @param mCmponListener
-	 * @param phone
+	 * @param params
 	 */
-	public static void getCode(CommonListener mCmponListener,String... phone)
+	public static void getCode(CommonListener mCmponListener,String... params)
 	{
 		String url="https://www.service-host.example/terminal/sendSms.html";
-		// The phone varargs go straight to SendActtionTool.post and are not wrapped in
+		// The params varargs go straight to SendActtionTool.post and are not wrapped in
 		// RequestParams first.
-		SendActtionTool.post(url, ServiceAction.Action_User,UserAction.Action_Get_Code,mCmponListener, phone);
+		SendActtionTool.post(url, ServiceAction.Action_User,UserAction.Action_Get_Code,mCmponListener, params);
 	}
 }

@@ -143,12 +143,12 @@ public class ApkUtil
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_common, null);
 		Button btnCancle = (Button) v.findViewById(R.id.btn_cancle);
-		Button btnButton = (Button) v.findViewById(R.id.btn_sure);
+		Button btnSure = (Button) v.findViewById(R.id.btn_sure);
 		final LodingDialog loadingDialog = new LodingDialog(context,R.style.loading_dialog);
-		btnButton.setText(sure);
+		btnSure.setText(sure);
 		btnCancle.setText(canle);
 		// Both buttons share one listener, so the caller must tell them apart by view id.
-		btnButton.setOnClickListener(onclick);
+		btnSure.setOnClickListener(onclick);
 		btnCancle.setOnClickListener(onclick);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setContentView(v, new LinearLayout.LayoutParams(
@@ -162,22 +162,22 @@ public class ApkUtil
 	 * @param context
 	 * @return
 	 */
-	public static LodingDialog createConsumeDialog(Context context,String canle,String sure,String title,String content,
+	public static LodingDialog createConsumeDialog(Context context,String canle,String sure,String content,String title,
 			final View.OnClickListener onclick)
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.dialog_common, null);
-		TextView tetTitle=(TextView)v.findViewById(R.id.tet_content);
-		TextView tetContent=(TextView)v.findViewById(R.id.tet_title);
+		TextView tetContent=(TextView)v.findViewById(R.id.tet_content);
+		TextView tetTitle=(TextView)v.findViewById(R.id.tet_title);
 		tetContent.setText(content);
 		tetTitle.setText(title);
 		Button btnCancle = (Button) v.findViewById(R.id.btn_cancle);
-		Button btnButton = (Button) v.findViewById(R.id.btn_sure);
+		Button btnSure = (Button) v.findViewById(R.id.btn_sure);
 		btnCancle.setTextColor(context.getResources().getColor(R.color.app_blue));
-		btnButton.setTextColor(context.getResources().getColor(R.color.app_blue));
-		btnButton.setText(sure);
+		btnSure.setTextColor(context.getResources().getColor(R.color.app_blue));
+		btnSure.setText(sure);
 		btnCancle.setText(canle);
-		btnButton.setOnClickListener(onclick);
+		btnSure.setOnClickListener(onclick);
 		btnCancle.setOnClickListener(onclick);
 		final LodingDialog loadingDialog = new LodingDialog(context,R.style.loading_dialog);
 		loadingDialog.setCancelable(true);
@@ -291,15 +291,15 @@ public class ApkUtil
 	/**
 	 * 进入消息历史订单界面
 	 */
-	public static void startConsumeDetailActivity(String name, String shopid,
-			String carId, Context mActivity) 
+	public static void startConsumeDetailActivity(String name, String cardId,
+			String orderType, Context mActivity) 
 	{
-		// shopid is passed under "id" and carId under "type". ConsumeDetaiActivity must read these
-		// exact keys.
+		// cardId is passed under "id" and orderType under "type". ConsumeDetaiActivity must read
+		// these exact keys.
 		Intent inten=new Intent(mActivity,ConsumeDetaiActivity.class);
-		inten.putExtra("id",shopid);
+		inten.putExtra("id",cardId);
 		inten.putExtra("name",name);
-		inten.putExtra("type",carId);
+		inten.putExtra("type",orderType);
 		mActivity.startActivity(inten);
 	}
 	/**

@@ -61,9 +61,9 @@ public class PopGuideThree extends PopupWindow implements View.OnClickListener
 		Animation slideUpAnimation_two = AnimationUtils.loadAnimation(mActivity,R.anim.push_right_in);
 		Animation slideUpAnimation_thr = AnimationUtils.loadAnimation(mActivity,R.anim.slide_in_from_top);
 		Animation slideUpAnimation_four = AnimationUtils.loadAnimation(mActivity,R.anim.push_bottom_in);
-		Animation slideUpAnimation = AnimationUtils.loadAnimation(mActivity,R.anim.anim_scal);
+		Animation scaleAnimation = AnimationUtils.loadAnimation(mActivity,R.anim.anim_scal);
 		
-		slideUpAnimation.setDuration(1000);
+		scaleAnimation.setDuration(1000);
 		slideUpAnimation_one.setDuration(800);
 		slideUpAnimation_two.setDuration(800);
 		slideUpAnimation_thr.setDuration(800);
@@ -72,7 +72,7 @@ public class PopGuideThree extends PopupWindow implements View.OnClickListener
 		img2.setAnimation(slideUpAnimation_one);
 		img3.setAnimation(slideUpAnimation_thr);
 		img4.setAnimation(slideUpAnimation_four);
-		imgCar.startAnimation(slideUpAnimation);
+		imgCar.startAnimation(scaleAnimation);
 		
 	}
 

@@ -20,7 +20,7 @@ import com.lanverex.R;
 public class PopGuideTwo extends PopupWindow implements View.OnClickListener
 {
 
-	private PopGuideThree guideTwo;
+	private PopGuideThree guideThree;
 	private Activity mActivity;
 	public PopGuideTwo(Activity context)
 	{
@@ -72,8 +72,8 @@ public class PopGuideTwo extends PopupWindow implements View.OnClickListener
 				break;
 			case R.id.btn_next:
 				this.dismiss();
-				guideTwo=new PopGuideThree(mActivity);
-				guideTwo.showBototomPop();
+				guideThree=new PopGuideThree(mActivity);
+				guideThree.showBototomPop();
 				break;
 			// Clicks from other views do nothing and leave the page open.
 			default:
