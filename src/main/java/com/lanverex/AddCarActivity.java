@@ -91,7 +91,7 @@ public class AddCarActivity extends BaseActivity implements AddCityManager.Selec
 		} else if (carSizeBean == null) {
 			ShowToastUtil.showToast(this, getString(R.string.addcar_brand_empty));
 		} else {
-			showLoginDialog();
+			showLoadingDialog();
 			String tel = PreferencesUtils.getPreferences("lanverex_tel");
 			RequestParams params = ApiUtil.getSingParams("tel", tel, "areaName", province, "no", letter + no,
 					"carTypeId", carSizeBean.getId());

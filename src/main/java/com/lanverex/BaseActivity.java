@@ -64,7 +64,7 @@ public abstract class BaseActivity extends Activity implements CommonListener, V
 
 	}
 
-    public void showLoginDialog() {
+    public void showLoadingDialog() {
         showLoadingDialog(null);
     }
     public void showLoadingDialog(String message) {

@@ -112,7 +112,7 @@ public class BundActivity extends BaseActivity {
      * 请求短信验证码
      */
     protected void sendData() {
-        showLoginDialog();
+        showLoadingDialog();
         RequestParams parasm = ApiUtil.getSingParams("tel", phone, "smsType", "login");
         SendActtionTool.get("https://www.appserver.example/terminal/sendSms.html", ServiceAction.Action_User, UserAction.Action_Get_Code, this, parasm);
     }
@@ -121,7 +121,7 @@ public class BundActivity extends BaseActivity {
      * 绑定手机号
      */
     protected void bangPhone(String openID, String code) {
-        showLoginDialog();
+        showLoadingDialog();
         RequestParams parasm = ApiUtil.getSingParams("tel", phone, "openid", openID, "validateCode", code);
         SendActtionTool.get("https://www.appserver.example/terminal/3party/bandTel.html", ServiceAction.Action_User, UserAction.Action_login, this, parasm);
     }

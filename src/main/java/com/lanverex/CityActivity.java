@@ -102,7 +102,7 @@ public class CityActivity extends BaseActivity {
      * 请求网络
      */
     private void setData() {
-        showLoginDialog();
+        showLoadingDialog();
         RequestParams params = ApiUtil.getSingParams(null);
         // onSuccess ignores the action, so any success on this screen is parsed as a CityResponse.
         SendActtionTool.get("https://www.appserver.example/terminal/carplate/list.json", ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this, params);

@@ -62,7 +62,7 @@ public class ConsumeActivity extends BaseActivity {
 	private void getData() {
        String tel =  PreferencesUtils.getPreferences("lanverex_tel");
  	  RequestParams params = ApiUtil.getSingParams("tel", tel);
- 		showLoginDialog();
+ 		showLoadingDialog();
  		SendActtionTool.get(
  				"https://www.service.example/terminal/washrecord/info.html",
  				ServiceAction.Action_Comment,

@@ -53,7 +53,7 @@ public class ConsumeDetaiActivity extends BaseActivity {
 	private void getData(String id) {
 		// The type extra is sent to the service as orderType.
 		RequestParams params = ApiUtil.getSingParams("id", id, "orderType", type);
-		showLoginDialog();
+		showLoadingDialog();
 		SendActtionTool.get("https://www.service.example/terminal/washrecord/query2.html",
 				ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this,
 				params);

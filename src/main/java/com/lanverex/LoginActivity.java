@@ -63,7 +63,7 @@ public class LoginActivity extends BundActivity {
 	 */
 	@Override
 	protected void sendData() {
-		showLoginDialog();
+		showLoadingDialog();
 		UserSend.getCode(this, "tel", phone, "smsType", "login");
 	}
 
@@ -72,7 +72,7 @@ public class LoginActivity extends BundActivity {
 	 */
 	@Override
 	protected void bangPhone(String openID, String code) {
-		showLoginDialog();
+		showLoadingDialog();
 		RequestParams params = ApiUtil.getSingParams("tel", phone, "validateCode", code);
 		SendActtionTool.get("https://www.appserver.example/terminal/login.html", ServiceAction.Action_User, UserAction.Action_login, this, params);
 	}

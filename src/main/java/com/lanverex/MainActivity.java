@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
 		if (isShow) {
-			showLoginDialog();
+			showLoadingDialog();
 		}
 		SendActtionTool.get("https://www.washcar.example/terminal/app/index.html",
 				ServiceAction.Action_Comment, CommonAction.Action_DATA, this,

@@ -141,7 +141,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 	}
 
 	private void getConsume(String prepaidcarid) {
-		showLoginDialog();
+		showLoadingDialog();
 		RequestParams requestParams = ApiUtil.getSingParams("id", prepaidcarid);
 		SendActtionTool.get("https://www.washservice.example/terminal/washrecord/query2.html",
 				ServiceAction.Action_Comment, CommonAction.Action_NOTITY, this, requestParams);
@@ -196,7 +196,7 @@ public class MyCarListActivity extends BaseActivity implements AddCarManager.Add
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
 		if (isShow) {
-			showLoginDialog();
+			showLoadingDialog();
 		}
 		SendActtionTool.get("https://www.washservice.example/terminal/car/newMyCar.html", ServiceAction.Action_Comment,
 				CommonAction.Action_CANCLE, this, params);

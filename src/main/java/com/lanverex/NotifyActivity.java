@@ -46,7 +46,7 @@ public class NotifyActivity extends BaseActivity {
 	}
 
 	private void getPushMsgCount() {
-		showLoginDialog();
+		showLoadingDialog();
 		String starTime = PreferencesUtils.getPreferences("lanverex_time");
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("alias", tel, "startTime", starTime);

@@ -90,7 +90,7 @@ import org.json.JSONObject;
 	}
 	
 	private void getOrderMessage() {
-		showLoginDialog();
+		showLoadingDialog();
 		RequestParams param = ApiUtil.getSingParams("userCarId", myCarBean.getUserCarId(),
 				"washCardId", productWash.getId());
 		SendActtionTool.get("https://www.carwash.example/terminal/order/commitCardOrder.html", ServiceAction.Action_Comment, CommonAction.Action_HEART, this, param);
@@ -145,7 +145,7 @@ import org.json.JSONObject;
 		// minimum WeChat API level that supports payment
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 		if (isPaySupported) {
-			showLoginDialog();
+			showLoadingDialog();
 			RequestParams param = ApiUtil.getSingParams("orderId", commitCardOrder.getId());
 			SendActtionTool.get("https://www.carwash.example/terminal/pay/weixin/prepay.html", ServiceAction.Action_Comment, CommonAction.Action_DATA, this, param);
 		}else {
@@ -333,7 +333,7 @@ import org.json.JSONObject;
 	}
 	
 	private void setBungCoupon() {
-		showLoginDialog();
+		showLoadingDialog();
 		RequestParams param = ApiUtil.getSingParams("orderId", commitCardOrder.getId(),"redpacketId",couponBean.getId() + "");
 		SendActtionTool.get("https://www.carwash.example/redpacket/weixin/useRedpacket.html", ServiceAction.Action_Comment, CommonAction.Action_NEAR, this, param);
 	}

@@ -76,7 +76,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 	
 	//获取数据
 	private void getData() {
-		showLoginDialog();
+		showLoadingDialog();
 		String id = getIntent().getStringExtra(CommitCardOrder.class.getName());
 		RequestParams params = ApiUtil.getSingParams("orderId",id);
 		SendActtionTool.get( "https://www.carwash.example/redpacket/weixin/getShareUrl.html", ServiceAction.Action_Comment, CommonAction.Action_CANCLE, this, params);

@@ -55,7 +55,7 @@ public class SelectCarActivity extends BaseActivity {
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
 		if(isShow){
-			showLoginDialog();
+			showLoadingDialog();
 		}
 		// The list response is tagged Action_CANCLE, and onSuccess picks the list branch by that
 		// tag, so the two must stay paired.
@@ -73,7 +73,7 @@ public class SelectCarActivity extends BaseActivity {
     
     //切换当前车辆
     private void updateCurrent(String userCarId){
-    	showLoginDialog();
+    	showLoadingDialog();
     	RequestParams requestParams =ApiUtil.getSingParams("userCarId", userCarId);
     	// Tagged Action_DATA so that a successful switch closes this screen through onSuccess.
     	SendActtionTool.get("https://api.carwash.example/terminal/car/setCurrent.html",ServiceAction.Action_Comment,CommonAction.Action_DATA,SelectCarActivity.this, requestParams);

@@ -120,7 +120,7 @@ public class SelectCarTypeActivity extends BaseActivity implements  AdapterView.
 	}
 	//获取车品牌列表
 	public void setData(){
-		showLoginDialog();
+		showLoadingDialog();
 		String tel = PreferencesUtils.getPreferences("lanverex_tel");
 		RequestParams params = ApiUtil.getSingParams("tel", tel);
 		SendActtionTool.get("https://api.carwash.example/terminal/carbrand/android/list.html",ServiceAction.Action_Comment,CommonAction.ACTION_VERSION,SelectCarTypeActivity.this, params);

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
 			RequestParams params = ApiUtil.getSingParams("tel", tel);
 			SendActtionTool.get("https://www.carwash.example/terminal/logout.html", ServiceAction.Action_Comment,
 					CommonAction.Action_SEND, this, params);
-			showLoginDialog();
+			showLoadingDialog();
 			break;
 
 		default:

@@ -50,7 +50,7 @@ public class ShoplocalActivity extends BaseActivity implements AMapLocationListe
 		if (CurrentData.getInstance().getShopBeans()==null) {
 			if (AppKeyFile.LONGTITUDE !=null) {
 				ApiSend.getShopList(this, CommonAction.Action_CANCLE);
-				showLoginDialog();
+				showLoadingDialog();
 			} else {
 				// 还没有定位：先定位，定位后再取门店
 				mLocationManagerProxy = LocationManagerProxy.getInstance(this);
@@ -179,7 +179,7 @@ public class ShoplocalActivity extends BaseActivity implements AMapLocationListe
 			AppKeyFile.LONGTITUDE = String.valueOf(amapLocation.getLongitude());
 			AppKeyFile.LATLNG = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 			ApiSend.getShopList(this, CommonAction.Action_CANCLE);
-			showLoginDialog();
+			showLoadingDialog();
 		}
 	}
 

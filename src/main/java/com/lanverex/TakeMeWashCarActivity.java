@@ -134,7 +134,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 	}
 
 	private void getCars() {
-		showLoginDialog();
+		showLoadingDialog();
 		String tel = PreferencesUtils
 				.getPreferences("lanverex_tel");
 		RequestParams singParams = ApiUtil.getSingParams("tel", tel);
@@ -202,7 +202,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 		String tel = PreferencesUtils
 				.getPreferences("lanverex_tel");
 		RequestParams singParams = ApiUtil.getSingParams("tel", tel);
-		showLoginDialog();
+		showLoadingDialog();
 		SendActtionTool.get("https://www.carwash.example/terminal/card/myCard.html",
 				ServiceAction.Action_Comment,
 				CommonAction.Action_CANCLE, this, singParams);

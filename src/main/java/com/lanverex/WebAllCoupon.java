@@ -128,7 +128,7 @@ public class WebAllCoupon extends BaseActivity {
 			String code = edtDuihuan.getText().toString();
 			if(!TextUtils.isEmpty(code)){
 				RequestParams params = ApiUtil.getSingParams(new String[]{"code",code,"userCarId",currentId});
-				showLoginDialog();//dialog
+				showLoadingDialog();//dialog
 				SendActtionTool.get("https://www.coupon-host.example/redpacket/offline/gift/exchange.html", 
 						ServiceAction.Action_Comment,CommonAction.Action_CANCLE, this, params);
 			}else{
