@@ -46,10 +46,10 @@ public class PopGuideOne extends PopupWindow implements View.OnClickListener
 		this.setBackgroundDrawable(dw);
 		this.setTouchable(true);
 		View img = rootView.findViewById(R.id.img);
-		Animation mSlideUpAnimation = AnimationUtils.loadAnimation(mActivity,R.anim.slide_left_in);
-		mSlideUpAnimation.setDuration(800);
+		Animation slideLeftIn = AnimationUtils.loadAnimation(mActivity,R.anim.slide_left_in);
+		slideLeftIn.setDuration(800);
 		img.setVisibility(View.VISIBLE);
-		img.startAnimation(mSlideUpAnimation);
+		img.startAnimation(slideLeftIn);
 	}
 	
 	

@@ -57,21 +57,21 @@ public class PopGuideThree extends PopupWindow implements View.OnClickListener
 		View img2=rootView.findViewById(R.id.imgXing2);
 		View img3=rootView.findViewById(R.id.imgXing3);
 		View img4=rootView.findViewById(R.id.imgXing4);
-		Animation slideUpAnimation_one = AnimationUtils.loadAnimation(mActivity,R.anim.push_left_in);
-		Animation slideUpAnimation_two = AnimationUtils.loadAnimation(mActivity,R.anim.push_right_in);
-		Animation slideUpAnimation_thr = AnimationUtils.loadAnimation(mActivity,R.anim.slide_in_from_top);
-		Animation slideUpAnimation_four = AnimationUtils.loadAnimation(mActivity,R.anim.push_bottom_in);
+		Animation pushLeftIn = AnimationUtils.loadAnimation(mActivity,R.anim.push_left_in);
+		Animation pushRightIn = AnimationUtils.loadAnimation(mActivity,R.anim.push_right_in);
+		Animation slideInFromTop = AnimationUtils.loadAnimation(mActivity,R.anim.slide_in_from_top);
+		Animation pushBottomIn = AnimationUtils.loadAnimation(mActivity,R.anim.push_bottom_in);
 		Animation scaleAnimation = AnimationUtils.loadAnimation(mActivity,R.anim.anim_scal);
 		
 		scaleAnimation.setDuration(1000);
-		slideUpAnimation_one.setDuration(800);
-		slideUpAnimation_two.setDuration(800);
-		slideUpAnimation_thr.setDuration(800);
-		slideUpAnimation_four.setDuration(1500);
-		img1.setAnimation(slideUpAnimation_two);
-		img2.setAnimation(slideUpAnimation_one);
-		img3.setAnimation(slideUpAnimation_thr);
-		img4.setAnimation(slideUpAnimation_four);
+		pushLeftIn.setDuration(800);
+		pushRightIn.setDuration(800);
+		slideInFromTop.setDuration(800);
+		pushBottomIn.setDuration(1500);
+		img1.setAnimation(pushRightIn);
+		img2.setAnimation(pushLeftIn);
+		img3.setAnimation(slideInFromTop);
+		img4.setAnimation(pushBottomIn);
 		imgCar.startAnimation(scaleAnimation);
 		
 	}

@@ -48,12 +48,12 @@ public class PopGuideTwo extends PopupWindow implements View.OnClickListener
 		// drawn.
 		View imgLeft=rootView.findViewById(R.id.imgLeft);
 		View imgRight=rootView.findViewById(R.id.imgRight);
-		Animation slideUpAnimation_one = AnimationUtils.loadAnimation(mActivity,R.anim.slide_left_in);
-		slideUpAnimation_one.setDuration(800);
-		Animation slideUpAnimation_two = AnimationUtils.loadAnimation(mActivity,R.anim.slide_right_in);
-		slideUpAnimation_two.setDuration(800);
-		imgLeft.setAnimation(slideUpAnimation_one);
-		imgRight.setAnimation(slideUpAnimation_two);
+		Animation slideLeftIn = AnimationUtils.loadAnimation(mActivity,R.anim.slide_left_in);
+		slideLeftIn.setDuration(800);
+		Animation slideRightIn = AnimationUtils.loadAnimation(mActivity,R.anim.slide_right_in);
+		slideRightIn.setDuration(800);
+		imgLeft.setAnimation(slideLeftIn);
+		imgRight.setAnimation(slideRightIn);
 	}
 	
 	
