@@ -440,9 +440,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 				if(day==0){
 					tetMenuWahDate.setText("您今天已经洗过车了");
 				}else{
-					String msg = obj.getString("data");
+					String days = obj.getString("data");
 					tetMenuWahDate.setText("您已经"+obj.getString("data")+"天没有洗车了");
-					tetMenuWahDate.setText(Html.fromHtml("您已经"+"<font color=\"#277cfa\" >"+msg+"</font>"+"天没有洗车了"));
+					tetMenuWahDate.setText(Html.fromHtml("您已经"+"<font color=\"#277cfa\" >"+days+"</font>"+"天没有洗车了"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -467,8 +467,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 					menuRightJiantou.setVisibility(View.GONE);
 					tetMenuCouponCount.setText(""
 							+ obj.getJSONObject("data").getInt("count"));
-					int msg = obj.getJSONObject("data").getInt("effectiveTime");
-					tetMenuOverDate.setText(Html.fromHtml("红包还有"+"<font color=\"#277cfa\" >"+msg+"</font>"+"天过期"));
+					int effectiveDays = obj.getJSONObject("data").getInt("effectiveTime");
+					tetMenuOverDate.setText(Html.fromHtml("红包还有"+"<font color=\"#277cfa\" >"+effectiveDays+"</font>"+"天过期"));
 					ChangPayManager.getInstance().setCanUseCoupon(true);
 				}else{
 					tetStateCoupon.setVisibility(View.VISIBLE);

@@ -210,14 +210,13 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 
 	@Override
 	public void onSuccess(ServiceAction service, Object action, Object value) {
-		JSONObject extentions = (JSONObject) value;
+		JSONObject obj = (JSONObject) value;
 
 		switch ((CommonAction) action) {
 		case Action_SEND:
 			try {
-				extentions = (JSONObject) value;
 				this.dataCards = JSON.parseArray(
-						extentions.getString("data"),
+						obj.getString("data"),
 						ProductCarsBean.class);
 				updateMyCar();
 			} catch (JSONException e1) {
@@ -226,7 +225,7 @@ public class TakeMeWashCarActivity extends BaseActivity implements
 			break;
 		case Action_REMOVE:
 			try {
-				String pic = extentions.getJSONObject("data").getString("url");
+				String pic = obj.getJSONObject("data").getString("url");
 				BitmapTool.getInstance().getBitmapUtils()
 						.display(logoPay, pic);
 			} catch (JSONException e) {
