@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 	private ImageView viewSelectImg;
 	private View viewSelctShop;
 	private View menuLeft, menuAddArea;
-	private TextView tetShopAddress, tetShopName,tetCount;
+	private TextView tetShopAddress, tetShopName,tetChildTitle;
 	MainResponse mMainResponse;
 	private String currentId;
 	private View menuRightJiantou;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 		tetMenuCouponCount = (TextView) getView(R.id.menu_tet_coupon);
 		tetMenuWahDate = (TextView) getView(R.id.menu_tet_washDate);
 		viewSelectImg=(ImageView) getView(R.id.main_selectShopImg);
-		tetCount=(TextView) getView(R.id.main_childTitle);
+		tetChildTitle=(TextView) getView(R.id.main_childTitle);
 		
 		getLastDate();
 		getData(true);
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 		getWasthCarDate();
 		getPushMsgCount();
 		ChangPayManager.getInstance().setChangHongBaoCarListener(this);
-		final ViewTreeObserver obserVer = tetCount.getViewTreeObserver();
+		final ViewTreeObserver obserVer = tetChildTitle.getViewTreeObserver();
 		obserVer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 			@Override
 			public void run() {
 				final Animation top = AnimationUtils.loadAnimation(MainActivity.this, R.anim.slide_in_from_top);
-				tetCount.setVisibility(View.GONE);
+				tetChildTitle.setVisibility(View.GONE);
 				viewSelctShop.setVisibility(View.VISIBLE);
 				viewSelctShop.startAnimation(top);	
 			}
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,C
 	protected void onStop() {
 		super.onStop();
 		slidingMenu.closeMenu();
-		tetCount.setVisibility(View.VISIBLE);
+		tetChildTitle.setVisibility(View.VISIBLE);
 	}
 	@Override
 	protected void onDestroy() {
